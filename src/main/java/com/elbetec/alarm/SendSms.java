@@ -1,0 +1,12 @@
+package com.elbetec.alarm;
+
+import android.telephony.gsm.SmsManager;
+
+public class SendSms {
+	public void sendSMS(String num, String message) {
+		String phoneNumber = num;
+		SmsManager smsManager = SmsManager.getDefault();
+		// The number must be given without a leading plus. No sent or delivery status is reported.
+		smsManager.sendTextMessage("+" + phoneNumber, null, message, null, null);
+	}
+}

@@ -1,0 +1,5 @@
+package com.nortevex.prayer.time.and.qibla.direction;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}

@@ -6,7 +6,8 @@ public class SendSms {
 	public void sendSMS(String num, String message) {
 		String phoneNumber = num;
 		SmsManager smsManager = SmsManager.getDefault();
-		// The number must be given without a leading plus. No sent or delivery status is reported.
-		smsManager.sendTextMessage("+" + phoneNumber, null, message, null, null);
+		// The number is sent as stored, in E.164 with its leading plus. No sent or delivery status
+		// is reported.
+		smsManager.sendTextMessage(phoneNumber, null, message, null, null);
 	}
 }

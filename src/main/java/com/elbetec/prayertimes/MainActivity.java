@@ -513,9 +513,9 @@ public class MainActivity extends Activity implements OnCompletionListener{
 		    			
 		    	String cityNAme=getLocationName(dLatitude, dLongitude);
 		    			
-		    	// Zone offset in whole hours, e.g. 18,000,000 ms / 3,600,000 = 5.
+		    	// Zone offset in hours, keeping half and quarter hours, e.g. 19,800,000 ms / 3,600,000 = 5.5.
 		    	double timezone = (Calendar.getInstance().getTimeZone()
-		        	    .getOffset(Calendar.getInstance().getTimeInMillis())) / (1000 * 60 * 60);
+		        	    .getOffset(Calendar.getInstance().getTimeInMillis())) / (1000 * 60 * 60d);
 		    			
 		    	PrayTime prayers = new PrayTime();
 		    	prayers.setTimeFormat(prayers.Time12);

@@ -1,0 +1,7 @@
+// Stand-in for the ad service's banner size (the ad SDK can't be had here).
+package com.google.android.gms.ads;
+
+public class AdSize {
+
+	public static final AdSize BANNER = new AdSize();
+}

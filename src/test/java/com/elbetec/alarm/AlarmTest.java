@@ -1,0 +1,147 @@
+package com.elbetec.alarm;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.media.AudioManager;
+import android.os.Looper;
+import android.telephony.SmsManager;
+
+import com.elbetec.Phone;
+import com.elbetec.prayertimes.PreferenceData;
+import com.elbetec.smsndb.MyDataBase;
+import com.melsavio.prayers.time.PrayerActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSmsManager.TextSmsParams;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+import java.util.TimeZone;
+
+@RunWith(RobolectricTestRunner.class)
+public class AlarmTest {
+
+	private final TimeZone savedZone = TimeZone.getDefault();
+	private final Application app = Phone.app();
+
+	@Before
+	public void grant() throws Exception {
+		Phone.grantManifestPermissions();
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+	}
+
+	@After
+	public void restoreZone() {
+		TimeZone.setDefault(savedZone);
+	}
+
+	private void fire(Class<?> receiver, int pid) {
+		app.sendBroadcast(new Intent(app, receiver).putExtra("P_ID", pid));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private List<ScheduledAlarm> alarms() {
+		return shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms();
+	}
+
+	private List<Integer> tracksPlayed(Intent azan) {
+		Robolectric.buildActivity(PrayerActivity.class, azan).setup();
+		List<Integer> tracks = new ArrayList<Integer>();
+		for (int i = 0; i < 5; i++) {
+			tracks.add(PreferenceData.getCurrentTrack(app));
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+		}
+		return tracks;
+	}
+
+	@Test
+	public void aPrayerAlarmNotifiesTextsTheContactsAndOpensTheAzanScreen() {
+		PreferenceData.setSmsFlag(app, 1);
+		PreferenceData.setSmsText(app, "Time to pray");
+		ContentValues contact = new ContentValues();
+		contact.put("name", "Ali");
+		contact.put("number", "+966501234567");
+		new MyDataBase(app, "contacts.db", null, 1).getWritableDatabase().insert("contacts_table", null, contact);
+
+		fire(AlarmReciever.class, 50);
+
+		Notification notification = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
+				.getAllNotifications().get(0);
+		assertEquals("Fajar", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+		TextSmsParams sms = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
+		assertEquals("+966501234567", sms.getDestinationAddress());
+		assertEquals("Time to pray", sms.getText());
+		Intent azan = shadowOf(app).getNextStartedActivity();
+		assertEquals(PrayerActivity.class.getName(), azan.getComponent().getClassName());
+		assertEquals(1, azan.getIntExtra("Speak", 0));
+		assertEquals("Fajar", azan.getStringExtra("Name"));
+	}
+
+	@Test
+	public void theDailyAlarmStartsTheServiceWhichSchedulesTodaysPrayers() {
+		fire(AlarmReciever.class, 100);
+		assertEquals(MyService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+
+		Phone.placeAtHour(21.4, 10);
+		Robolectric.buildService(MyService.class).create();
+		List<Integer> ids = new ArrayList<Integer>();
+		for (ScheduledAlarm alarm : alarms()) {
+			int pid = shadowOf(alarm.operation).getSavedIntent().getIntExtra("P_ID", -1);
+			ids.add(pid);
+			if (pid == 55) {
+				Calendar at = Calendar.getInstance();
+				at.setTimeInMillis(alarm.triggerAtTime);
+				assertEquals(1, at.get(Calendar.HOUR_OF_DAY));
+				assertTrue(alarm.triggerAtTime > System.currentTimeMillis());
+			}
+		}
+		assertEquals(6, ids.size());
+		assertTrue(ids.toString(), ids.containsAll(List.of(50, 51, 52, 53, 54, 55)));
+	}
+
+	@Test
+	public void theAzanScreenPlaysFajrsChainAndTheShorterOneForOthers() {
+		Intent azan = new Intent(app, PrayerActivity.class).putExtra("Speak", 1);
+		assertEquals(List.of(1, 2, 3, 4, 4), tracksPlayed(new Intent(azan).putExtra("Name", "Fajar")));
+		assertEquals(List.of(1, 2, 4, 4, 4), tracksPlayed(new Intent(azan).putExtra("Name", "Asar")));
+	}
+
+	@Test
+	public void withSilentSetTheAzanScreenSilencesTheRingerAndSchedulesItsRestore() {
+		PreferenceData.setPhoneToSilent(app, 1);
+		Robolectric.buildActivity(PrayerActivity.class, new Intent(app, PrayerActivity.class)).setup();
+
+		AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+		assertEquals(AudioManager.RINGER_MODE_VIBRATE, audio.getRingerMode());
+		ScheduledAlarm alarm = alarms().get(0);
+		assertEquals(SilentModeReceiver.class.getName(),
+				shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
+		assertTrue(alarm.triggerAtTime > System.currentTimeMillis() + 29 * 3600000L);
+	}
+
+	@Test
+	public void theSilentModeAlarmSetsTheRinger() {
+		AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+		audio.setRingerMode(AudioManager.RINGER_MODE_SILENT);
+		fire(SilentModeReceiver.class, 0);
+		assertEquals(AudioManager.RINGER_MODE_VIBRATE, audio.getRingerMode());
+	}
+}

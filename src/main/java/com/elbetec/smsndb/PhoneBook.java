@@ -18,6 +18,7 @@ import com.google.i18n.phonenumbers.PhoneNumberUtil;
 import com.google.i18n.phonenumbers.Phonenumber;
 
 import java.util.ArrayList;
+import java.util.Locale;
 
 public class PhoneBook extends ListActivity implements AdapterView.OnItemClickListener{
   
@@ -122,7 +123,7 @@ public class PhoneBook extends ListActivity implements AdapterView.OnItemClickLi
 		String countryCode;Phonenumber.PhoneNumber swissNumberProto=null;
 		try {
 			TelephonyManager tm = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
-			countryCode = tm.getSimCountryIso();
+			countryCode = tm.getSimCountryIso().toUpperCase(Locale.US);
 			PhoneNumberUtil phoneUtil = PhoneNumberUtil.getInstance();
 			swissNumberProto = phoneUtil.parse(number1,countryCode);
 			formattedNo = phoneUtil.format(swissNumberProto,PhoneNumberUtil.PhoneNumberFormat.E164);

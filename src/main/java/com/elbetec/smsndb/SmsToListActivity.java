@@ -23,6 +23,7 @@ import com.google.i18n.phonenumbers.Phonenumber;
 import com.nortevex.prayer.time.and.qibla.direction.R;
 
 import java.util.ArrayList;
+import java.util.Locale;
 
 public class SmsToListActivity extends Activity implements AdapterView.OnItemLongClickListener {
 
@@ -223,7 +224,7 @@ public class SmsToListActivity extends Activity implements AdapterView.OnItemLon
 		Phonenumber.PhoneNumber swissNumberProto = null;
 		try {
 			TelephonyManager tm = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
-			countryCode = tm.getSimCountryIso();
+			countryCode = tm.getSimCountryIso().toUpperCase(Locale.US);
 			PhoneNumberUtil phoneUtil = PhoneNumberUtil.getInstance();
 			swissNumberProto = phoneUtil.parse(number1, countryCode);
 			formattedNo = phoneUtil.format(swissNumberProto,

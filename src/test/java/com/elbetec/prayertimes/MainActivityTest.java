@@ -1,7 +1,6 @@
 package com.elbetec.prayertimes;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,7 +31,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -154,6 +152,14 @@ public class MainActivityTest {
 		Phone.app().sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(0, alarms().size());
+	}
+
+	@Test
+	public void afterIshaOnlyTheOneOClockAlarmIsScheduled() {
+		Phone.placeAtHour(21.4, 23);
+		start();
+		assertEquals(1, alarms().size());
+		assertEquals(100, pid(alarms().get(0)));
 	}
 
 	@Test

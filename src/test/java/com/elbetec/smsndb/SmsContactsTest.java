@@ -24,7 +24,6 @@ import android.telephony.TelephonyManager;
 import android.text.Spannable;
 import android.text.style.ImageSpan;
 import android.view.View;
-import android.widget.Adapter;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;

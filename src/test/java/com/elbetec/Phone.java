@@ -2,6 +2,7 @@ package com.elbetec;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.app.Application;
 import android.content.Context;
 import android.content.pm.PackageManager;
@@ -9,11 +10,22 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 
+import com.elbetec.prayertimes.PreferenceData;
+
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
 
 import java.util.TimeZone;
 
-/** The phone's part, done through Robolectric: permissions and the device's location. */
+/**
+ * The phone's part, done through Robolectric: permissions, the device's location, and reading
+ * the alarms and the audio that the phone got.
+ */
 public class Phone {
 
 	public static Application app() {
@@ -52,5 +64,29 @@ public class Phone {
 		TimeZone.setDefault(TimeZone.getTimeZone(zoneId(offset)));
 		setLocation(latitude, offset / 4.0);
 		return offset / 60.0;
+	}
+
+	public static List<ScheduledAlarm> alarms() {
+		return shadowOf((AlarmManager) app().getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms();
+	}
+
+	public static int pid(ScheduledAlarm alarm) {
+		return shadowOf(alarm.operation).getSavedIntent().getIntExtra("P_ID", -1);
+	}
+
+	public static int minuteOfDay(long millis) {
+		Calendar c = Calendar.getInstance();
+		c.setTimeInMillis(millis);
+		return c.get(Calendar.HOUR_OF_DAY) * 60 + c.get(Calendar.MINUTE);
+	}
+
+	/** The current track now and after each of the next four 1 s tracks (media info set by the test). */
+	public static List<Integer> tracksPlayed() {
+		List<Integer> tracks = new ArrayList<Integer>();
+		for (int i = 0; i < 5; i++) {
+			tracks.add(PreferenceData.getCurrentTrack(app()));
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+		}
+		return tracks;
 	}
 }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -30,9 +29,7 @@ import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSmsManager.TextSmsParams;
 
-import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.List;
 import java.util.TimeZone;
 
@@ -58,18 +55,9 @@ public class AlarmTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	private List<ScheduledAlarm> alarms() {
-		return shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms();
-	}
-
 	private List<Integer> tracksPlayed(Intent azan) {
 		Robolectric.buildActivity(PrayerActivity.class, azan).setup();
-		List<Integer> tracks = new ArrayList<Integer>();
-		for (int i = 0; i < 5; i++) {
-			tracks.add(PreferenceData.getCurrentTrack(app));
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
-		}
-		return tracks;
+		return Phone.tracksPlayed();
 	}
 
 	@Test
@@ -103,13 +91,10 @@ public class AlarmTest {
 		Phone.placeAtHour(21.4, 10);
 		Robolectric.buildService(MyService.class).create();
 		List<Integer> ids = new ArrayList<Integer>();
-		for (ScheduledAlarm alarm : alarms()) {
-			int pid = shadowOf(alarm.operation).getSavedIntent().getIntExtra("P_ID", -1);
-			ids.add(pid);
-			if (pid == 55) {
-				Calendar at = Calendar.getInstance();
-				at.setTimeInMillis(alarm.triggerAtTime);
-				assertEquals(1, at.get(Calendar.HOUR_OF_DAY));
+		for (ScheduledAlarm alarm : Phone.alarms()) {
+			ids.add(Phone.pid(alarm));
+			if (Phone.pid(alarm) == 55) {
+				assertEquals(60, Phone.minuteOfDay(alarm.triggerAtTime));
 				assertTrue(alarm.triggerAtTime > System.currentTimeMillis());
 			}
 		}
@@ -131,7 +116,7 @@ public class AlarmTest {
 
 		AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
 		assertEquals(AudioManager.RINGER_MODE_VIBRATE, audio.getRingerMode());
-		ScheduledAlarm alarm = alarms().get(0);
+		ScheduledAlarm alarm = Phone.alarms().get(0);
 		assertEquals(SilentModeReceiver.class.getName(),
 				shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
 		assertTrue(alarm.triggerAtTime > System.currentTimeMillis() + 29 * 3600000L);

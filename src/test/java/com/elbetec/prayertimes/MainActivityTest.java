@@ -38,7 +38,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import java.io.File;
 import java.io.FileInputStream;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -72,20 +71,6 @@ public class MainActivityTest {
 	private static void assertNear(double expectedMinutes, String shown) {
 		double diff = Math.abs(expectedMinutes - Reckoning.minutes(shown)) % 1440;
 		assertTrue("expected " + expectedMinutes + " min, shown " + shown, Math.min(diff, 1440 - diff) <= 2);
-	}
-
-	static List<ScheduledAlarm> alarms() {
-		return shadowOf((AlarmManager) Phone.app().getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms();
-	}
-
-	static int pid(ScheduledAlarm alarm) {
-		return shadowOf(alarm.operation).getSavedIntent().getIntExtra("P_ID", -1);
-	}
-
-	static int minuteOfDay(long millis) {
-		Calendar c = Calendar.getInstance();
-		c.setTimeInMillis(millis);
-		return c.get(Calendar.HOUR_OF_DAY) * 60 + c.get(Calendar.MINUTE);
 	}
 
 	@Test
@@ -132,15 +117,15 @@ public class MainActivityTest {
 		MainActivity main = start();
 
 		// At ten: Dhuhr, Asr, Maghrib and Isha remain, then the 1:00 alarm for MyService.
-		List<ScheduledAlarm> alarms = alarms();
+		List<ScheduledAlarm> alarms = Phone.alarms();
 		assertEquals(5, alarms.size());
 		List<Integer> ids = new ArrayList<Integer>();
 		for (ScheduledAlarm alarm : alarms) {
-			ids.add(pid(alarm));
-			if (pid(alarm) == 0)
-				assertEquals(Reckoning.minutes(text(main, R.id.tv_zohr_time)), minuteOfDay(alarm.triggerAtTime));
-			if (pid(alarm) == 100) {
-				assertEquals(60, minuteOfDay(alarm.triggerAtTime));
+			ids.add(Phone.pid(alarm));
+			if (Phone.pid(alarm) == 0)
+				assertEquals(Reckoning.minutes(text(main, R.id.tv_zohr_time)), Phone.minuteOfDay(alarm.triggerAtTime));
+			if (Phone.pid(alarm) == 100) {
+				assertEquals(60, Phone.minuteOfDay(alarm.triggerAtTime));
 				assertTrue(alarm.triggerAtTime > System.currentTimeMillis());
 			}
 		}
@@ -151,15 +136,15 @@ public class MainActivityTest {
 			manager.cancel(alarm.operation);
 		Phone.app().sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(0, alarms().size());
+		assertEquals(0, Phone.alarms().size());
 	}
 
 	@Test
 	public void afterIshaOnlyTheOneOClockAlarmIsScheduled() {
 		Phone.placeAtHour(21.4, 23);
 		start();
-		assertEquals(1, alarms().size());
-		assertEquals(100, pid(alarms().get(0)));
+		assertEquals(1, Phone.alarms().size());
+		assertEquals(100, Phone.pid(Phone.alarms().get(0)));
 	}
 
 	@Test
@@ -243,12 +228,7 @@ public class MainActivityTest {
 		PreferenceData.CurrentPrayerName(main, "zohar");
 		PreferenceData.setFajar(main, 0);
 		main.speakFlagCheck();
-		List<Integer> tracks = new ArrayList<Integer>();
-		for (int i = 0; i < 5; i++) {
-			tracks.add(PreferenceData.getCurrentTrack(main));
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
-		}
-		assertEquals(List.of(1, 2, 3, 4, 4), tracks);
+		assertEquals(List.of(1, 2, 3, 4, 4), Phone.tracksPlayed());
 
 		main.azanSpeak(3);
 		assertTrue(main.player.isPlaying());
@@ -263,10 +243,10 @@ public class MainActivityTest {
 
 		int[] ids = { R.id.tv_fajr_time, R.id.tv_zohr_time, R.id.tv_asr_time, R.id.tv_magrib_time, R.id.tv_isha_time };
 		int checked = 0;
-		for (ScheduledAlarm alarm : alarms()) {
-			int pid = pid(alarm);
+		for (ScheduledAlarm alarm : Phone.alarms()) {
+			int pid = Phone.pid(alarm);
 			if (pid >= 50 && pid <= 54) {
-				assertEquals(Reckoning.minutes(text(main, ids[pid - 50])), minuteOfDay(alarm.triggerAtTime));
+				assertEquals(Reckoning.minutes(text(main, ids[pid - 50])), Phone.minuteOfDay(alarm.triggerAtTime));
 				checked++;
 			}
 		}

@@ -44,6 +44,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class SmsContactsTest {
@@ -120,14 +121,19 @@ public class SmsContactsTest {
 				.query("contacts_table", null, null, null, null, null, null).getCount();
 	}
 
+	/** Runs the main looper until a worker thread's results make done true, for up to 5 s. */
+	private static void awaitMain(BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
 	/** Opens the selector and waits for its worker to load the contacts. */
 	private AndroidContactsSelector selector() throws InterruptedException {
 		AndroidContactsSelector selector = Robolectric.buildActivity(AndroidContactsSelector.class).setup().get();
 		ListView list = selector.findViewById(R.id.contactListView);
-		for (int i = 0; i < 500 && list.getAdapter() == null; i++) {
-			Thread.sleep(10);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		awaitMain(() -> list.getAdapter() != null);
 		Dialog progress = ShadowDialog.getLatestDialog();
 		assertTrue(progress instanceof ProgressDialog);
 		assertFalse(progress.isShowing());
@@ -218,10 +224,7 @@ public class SmsContactsTest {
 		AndroidContactsSelector selector = selector();
 		ListView list = selector.findViewById(R.id.contactListView);
 		((EditText) selector.findViewById(R.id.searchEditText)).setText("SAR");
-		for (int i = 0; i < 500 && list.getAdapter().getCount() != 1; i++) {
-			Thread.sleep(10);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		awaitMain(() -> list.getAdapter().getCount() == 1);
 		assertEquals(1, list.getAdapter().getCount());
 		assertEquals("Sara", ((PhoneAddressBookData) list.getAdapter().getItem(0)).name);
 	}
@@ -249,10 +252,7 @@ public class SmsContactsTest {
 		assertEquals(View.GONE, row.findViewById(R.id.checker).getVisibility());
 
 		adapter.getFilter().filter("sara");
-		for (int i = 0; i < 500 && adapter.getCount() != 1; i++) {
-			Thread.sleep(10);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		awaitMain(() -> adapter.getCount() == 1);
 		assertEquals("Sara", ((TextView) adapter.getView(0, null, list).findViewById(R.id.nameText)).getText().toString());
 	}
 

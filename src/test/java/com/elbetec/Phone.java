@@ -19,8 +19,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
-
 import java.util.TimeZone;
+import java.util.function.BooleanSupplier;
 
 /**
  * The phone's part, done through Robolectric: permissions, the device's location, and reading
@@ -78,6 +78,14 @@ public class Phone {
 		Calendar c = Calendar.getInstance();
 		c.setTimeInMillis(millis);
 		return c.get(Calendar.HOUR_OF_DAY) * 60 + c.get(Calendar.MINUTE);
+	}
+
+	/** Runs the main looper until a worker thread's results make done true, for up to 5 s. */
+	public static void awaitMain(BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
 	}
 
 	/** The current track now and after each of the next four 1 s tracks (media info set by the test). */

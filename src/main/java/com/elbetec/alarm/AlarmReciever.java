@@ -23,7 +23,7 @@ public class AlarmReciever extends BroadcastReceiver {
 	int flag = 1;
 
 	@Override
-	public void onReceive(Context context, Intent intent) {
+	public void onReceive(final Context context, Intent intent) {
 
 		int id = intent.getExtras().getInt("P_ID");
 		String prayer = "";
@@ -42,7 +42,12 @@ public class AlarmReciever extends BroadcastReceiver {
 
 			Notify.pushNotification(context, prayer);
 			if (PreferenceData.getSmsFlag(context) == 1) {
-				getContactsForSms(context);
+				// The texts go out one per second, so they are sent off the main thread.
+				new Thread(new Runnable() {
+					public void run() {
+						getContactsForSms(context);
+					}
+				}).start();
 			}
 			Intent azan = new Intent(context, PrayerActivity.class);
 			azan.putExtra("Speak", flag);
@@ -98,8 +103,7 @@ public class AlarmReciever extends BroadcastReceiver {
 					SendSms sms = new SendSms();
 					sms.sendSMS(number,PreferenceData.getSmsText(ctx));
 
-					// Messages go out one per second, so onReceive blocks for about one second per
-					// contact.
+					// Messages go out one per second, on the thread that onReceive starts.
 					Thread.sleep(1000);
 				}while (c.moveToNext()); 
 			}
@@ -107,6 +111,10 @@ public class AlarmReciever extends BroadcastReceiver {
   	}catch(Exception ex)
   	{
   		ex.printStackTrace();
+  	}finally
+  	{
+  		if (c != null) c.close();
+  		mdb.close();
   	}
 		
 		}

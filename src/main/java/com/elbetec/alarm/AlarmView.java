@@ -68,7 +68,11 @@ public class AlarmView extends View {
 	};
 
 	public AlarmView(Context context) {
-		super(context);
+		this(context, null);
+	}
+
+	public AlarmView(Context context, AttributeSet attrs) {
+		super(context, attrs, 0);
 		Resources r = context.getResources();
 
 		clockBitmap = BitmapFactory.decodeResource(r, R.drawable.clock_dial);
@@ -94,10 +98,6 @@ public class AlarmView extends View {
 
 		mCalendar = new Time();
 
-	}
-
-	public AlarmView(Context context, AttributeSet attrs) {
-		super(context, attrs, 0);
 	}
 
 	@Override

@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.IBinder;
 import android.provider.Settings;
+import android.view.WindowManager;
 import android.widget.Toast;
 
 import com.elbetec.prayertimes.GPSTracker;
@@ -17,6 +18,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 import java.util.TimeZone;
 
 /**
@@ -107,7 +109,7 @@ public void getUpdatedPrayerTimes(){
     try {
     	 // The pattern must match the Time12 output. Only time fields are parsed, so getHours
     	 // returns 0 to 23. A parse failure jumps to the catch and no alarm is set.
-    	 SimpleDateFormat formatter = new SimpleDateFormat("hh:mm a");    
+    	 SimpleDateFormat formatter = new SimpleDateFormat("hh:mm a", Locale.US);    
 	    	 Date date = formatter.parse(fajar);
 	    	 Date date2 = formatter.parse(zohar);
 	    	 Date date3 = formatter.parse(asar);
@@ -170,8 +172,10 @@ public void getUpdatedPrayerTimes(){
 					}
 				});
 
-		// Showing Alert Message
-		alertDialog.show();
+		// Showing Alert Message: a service has no window, so the dialog is a system alert
+		AlertDialog alert = alertDialog.create();
+		alert.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+		alert.show();
 	}
 
 	/**

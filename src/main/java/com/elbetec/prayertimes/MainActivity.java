@@ -365,6 +365,7 @@ public class MainActivity extends Activity implements OnCompletionListener{
 
 				} catch (Exception e) {
 				  e.printStackTrace();
+				  return;
 				}
 				  
 
@@ -485,6 +486,9 @@ public class MainActivity extends Activity implements OnCompletionListener{
 		tv_CPT.setTypeface(tf_b);
 		tv_CPTR.setTypeface(tf);
 		
+		if(player!=null){
+			player.release();
+		}
 		player=new MediaPlayer();
 		
 		// Fajr is given 4 audio files and the other prayers 3.
@@ -589,7 +593,7 @@ public class MainActivity extends Activity implements OnCompletionListener{
 				    // The prayer strings and the current time go through the same pattern, so
 				    // every Date falls on the same base day and before() compares time of day
 				    // only.
-				    SimpleDateFormat formatter = new SimpleDateFormat("hh:mm a");
+				    SimpleDateFormat formatter = new SimpleDateFormat("hh:mm a", Locale.US);
 				    
 				    Date date = formatter.parse(fajar);
 				    Date date1 = formatter.parse(zohar);
@@ -912,6 +916,7 @@ public class MainActivity extends Activity implements OnCompletionListener{
 			
 			player.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(),
 					afd.getLength());
+			afd.close();
 			
 			player.prepare();
 			player.start();
@@ -1007,8 +1012,8 @@ public class MainActivity extends Activity implements OnCompletionListener{
 		
 		
 		/**
-		 * Each call creates a new MediaPlayer and stores the track number first, so
-		 * onCompletionSound can continue from it.
+		 * Each call releases the previous MediaPlayer, creates a new one and stores the track
+		 * number first, so onCompletionSound can continue from it.
 		 */
 		public void playAlertSound(int name){
 
@@ -1021,6 +1026,7 @@ public class MainActivity extends Activity implements OnCompletionListener{
 				NOF=7;
 				e1.printStackTrace();
 			}
+			player.release();
 			player = new MediaPlayer(); 
 			
 			
@@ -1049,6 +1055,7 @@ public class MainActivity extends Activity implements OnCompletionListener{
 			try {
 				player.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(),
 						afd.getLength());
+				afd.close();
 			} catch (IllegalArgumentException e) {
 				e.printStackTrace();
 			} catch (IllegalStateException e) {
@@ -1081,8 +1088,9 @@ public class MainActivity extends Activity implements OnCompletionListener{
 		}
 		
 		/**
-		 * Returns the second address line plus a newline, or "" when the geocoder finds nothing or
-		 * fails with IOException. Callers append the result directly to the label text.
+		 * Returns the second address line plus a newline, or "" when the geocoder finds nothing, the
+		 * address has no second line, or it fails with IOException. Callers append the result
+		 * directly to the label text.
 		 */
 		public String getLocationName(Double lat,Double lon){
 
@@ -1093,7 +1101,7 @@ public class MainActivity extends Activity implements OnCompletionListener{
 
 		        List<Address> addresses = geocoder.getFromLocation(lat, lon, 1);
 
-		        if (addresses != null && !addresses.isEmpty()) {
+		        if (addresses != null && !addresses.isEmpty() && addresses.get(0).getAddressLine(1) != null) {
 
 		            Address returnedAddress = addresses.get(0);
 
@@ -1142,9 +1150,14 @@ public class MainActivity extends Activity implements OnCompletionListener{
 			startAppAd.onResume();
 		}
 		@Override
-		protected void onDestroy() { 
+		protected void onStop() {
 			// Pairs with the registerReceiver call made in onStart.
 			unregisterReceiver(receiver);
+			super.onStop();
+		}
+		@Override
+		protected void onDestroy() { 
+			player.release();
 			super.onDestroy();
 		}
 

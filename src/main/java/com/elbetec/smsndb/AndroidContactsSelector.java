@@ -95,7 +95,8 @@ public class AndroidContactsSelector extends Activity implements TextWatcher,
         contactListView.setOnItemClickListener(this);
         cancelButton.setOnClickListener(this);
         saveButton.setOnClickListener(this);
-        // The dialog is indeterminate and not cancelable, and only the handler dismisses it.
+        // The dialog is indeterminate and not cancelable. The handler dismisses it, or onDestroy
+        // when the screen goes first.
         prog = ProgressDialog.show(AndroidContactsSelector.this, contact,
                 getContact, true, false);
         Thread thread = new Thread(this);
@@ -261,6 +262,7 @@ public class AndroidContactsSelector extends Activity implements TextWatcher,
     @Override
     public void onDestroy() {
         super.onDestroy();
+        prog.dismiss();
         Log.d(LOG_TAG, "onDestroy called.");
         searchEditText.removeTextChangedListener(this);
     }

@@ -84,7 +84,7 @@ public class AndroidPhoneBookAdapter extends ArrayAdapter<PhoneAddressBookData> 
                 for (int i = 0, l = originalList.size(); i < l; i++) {
                     PhoneAddressBookData phoneAddressBookData = originalList
                             .get(i);
-                    if (phoneAddressBookData.name.toLowerCase().contains(
+                    if (phoneAddressBookData.name != null && phoneAddressBookData.name.toLowerCase().contains(
                             constraint))
                         filteredItems.add(phoneAddressBookData);
                 }
@@ -172,6 +172,8 @@ public class AndroidPhoneBookAdapter extends ArrayAdapter<PhoneAddressBookData> 
 
         if (contactData.number != null) {
             holder.numberText.setText(contactData.number);
+        } else {
+            holder.numberText.setText("");
         }
         return v;
     }
@@ -208,6 +210,7 @@ public class AndroidPhoneBookAdapter extends ArrayAdapter<PhoneAddressBookData> 
                 InputStream istr = assetManager.open("ContactImage/"
                         + ContactID);
                 bitmap = BitmapFactory.decodeStream(istr);
+                istr.close();
 
             } catch (IOException e) {
                 e.printStackTrace();

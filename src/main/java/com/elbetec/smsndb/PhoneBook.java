@@ -43,7 +43,7 @@ public class PhoneBook extends ListActivity implements AdapterView.OnItemClickLi
 	 */
 	public void getContacts() {
           /* Get All Contacts */
-		String selection = ContactsContract.CommonDataKinds.Phone.NUMBER;
+		String selection = ContactsContract.CommonDataKinds.Phone.NUMBER + " IS NOT NULL";
 		ContentResolver cr = getContentResolver();
 		Cursor cursor = null;
 		cursor = cr.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
@@ -92,7 +92,8 @@ public class PhoneBook extends ListActivity implements AdapterView.OnItemClickLi
 		
 		// arg2 is the row position, which matches the indexes of myNumArray and myNameArray.
 		String num = formatNumber(myNumArray[arg2]);	
-		saveInDb(myNameArray[arg2],num);
+		if (num != null)
+			saveInDb(myNameArray[arg2],num);
 	}
 	
 	/**

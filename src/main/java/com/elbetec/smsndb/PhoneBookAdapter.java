@@ -231,6 +231,7 @@ public class PhoneBookAdapter extends ArrayAdapter<PhoneAddressBookData> {
 			try {
 				istr = assetManager.open("ContactImage/"+ ContactID);
 				bm = BitmapFactory.decodeStream(istr);
+				istr.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}

@@ -115,6 +115,9 @@ public class SmsToListActivity extends Activity implements AdapterView.OnItemLon
 			listView.setAdapter(adapter);
 			listView.setOnItemLongClickListener(null);
 			e.printStackTrace();
+		} finally {
+			if (c != null)
+				c.close();
 		}
 
 	}
@@ -188,17 +191,19 @@ public class SmsToListActivity extends Activity implements AdapterView.OnItemLon
 
 					String num = formatNumber(phoneNumber);
 
-					saveInDb(Name, num);
+					if (num != null)
+						saveInDb(Name, num);
 				}
 
 			}
+			// One fresh SmsToListActivity for all the contacts saved, so the list is rebuilt
+			// from the table.
+			Intent i = new Intent(this, SmsToListActivity.class);
+			startActivity(i);
+			finish();
 		}
 	}
 
-	/**
-	 * Each insert starts a fresh SmsToListActivity and finishes this one, so the list is rebuilt
-	 * from the table.
-	 */
 	public void saveInDb(String key_name, String key_number) {
 		db = mdb.getWritableDatabase();
 		ContentValues cv = new ContentValues();
@@ -207,10 +212,6 @@ public class SmsToListActivity extends Activity implements AdapterView.OnItemLon
 		cv.put("name", key_name);
 		cv.put("number", key_number);
 		db.insert("contacts_table", null, cv);
-
-		Intent i = new Intent(this, SmsToListActivity.class);
-		startActivity(i);
-		finish();
 
 	}
 

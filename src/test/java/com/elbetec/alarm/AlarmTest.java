@@ -16,6 +16,7 @@ import android.media.AudioManager;
 import android.os.Looper;
 import android.provider.Settings;
 import android.telephony.SmsManager;
+import android.view.WindowManager;
 
 import com.elbetec.Phone;
 import com.elbetec.prayertimes.PreferenceData;
@@ -65,26 +66,34 @@ public class AlarmTest {
 	}
 
 	@Test
-	public void aPrayerAlarmNotifiesTextsTheContactsAndOpensTheAzanScreen() {
+	public void aPrayerAlarmNotifiesTextsTheContactsAndOpensTheAzanScreen() throws Exception {
 		PreferenceData.setSmsFlag(app, 1);
 		PreferenceData.setSmsText(app, "Time to pray");
-		ContentValues contact = new ContentValues();
-		contact.put("name", "Ali");
-		contact.put("number", "+966501234567");
-		new MyDataBase(app, "contacts.db", null, 1).getWritableDatabase().insert("contacts_table", null, contact);
+		for (String number : List.of("+966501234567", "+966557654321")) {
+			ContentValues contact = new ContentValues();
+			contact.put("name", "Ali");
+			contact.put("number", number);
+			new MyDataBase(app, "contacts.db", null, 1).getWritableDatabase().insert("contacts_table", null, contact);
+		}
 
+		// The texts go out a second apart; the receiver does not wait for them.
+		long start = System.currentTimeMillis();
 		fire(AlarmReciever.class, 50);
+		assertTrue(System.currentTimeMillis() - start < 2000);
 
 		Notification notification = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
 				.getAllNotifications().get(0);
 		assertEquals("Fajar", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
-		TextSmsParams sms = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
-		assertEquals("+966501234567", sms.getDestinationAddress());
-		assertEquals("Time to pray", sms.getText());
 		Intent azan = shadowOf(app).getNextStartedActivity();
 		assertEquals(PrayerActivity.class.getName(), azan.getComponent().getClassName());
 		assertEquals(1, azan.getIntExtra("Speak", 0));
 		assertEquals("Fajar", azan.getStringExtra("Name"));
+
+		Phone.awaitMain(() -> shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams() != null
+				&& shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getDestinationAddress().endsWith("321"));
+		TextSmsParams sms = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
+		assertEquals("+966557654321", sms.getDestinationAddress());
+		assertEquals("Time to pray", sms.getText());
 	}
 
 	@Test
@@ -111,6 +120,8 @@ public class AlarmTest {
 		Robolectric.buildService(MyService.class).create();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(dialog.isShowing());
+		// A service has no window to show a dialog in: the phone takes it only as a system alert.
+		assertEquals(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT, dialog.getWindow().getAttributes().type);
 
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -134,7 +145,8 @@ public class AlarmTest {
 		ScheduledAlarm alarm = Phone.alarms().get(0);
 		assertEquals(SilentModeReceiver.class.getName(),
 				shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
-		assertTrue(alarm.triggerAtTime > System.currentTimeMillis() + 29 * 3600000L);
+		// The ringer comes back half an hour later.
+		assertEquals(30, Math.round((alarm.triggerAtTime - System.currentTimeMillis()) / 60000.0));
 	}
 
 	@Test

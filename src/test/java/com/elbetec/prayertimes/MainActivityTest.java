@@ -9,6 +9,8 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -41,12 +43,14 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
 	private final TimeZone savedZone = TimeZone.getDefault();
+	private final Locale savedLocale = Locale.getDefault();
 
 	@Before
 	public void grant() throws Exception {
@@ -56,6 +60,7 @@ public class MainActivityTest {
 	@After
 	public void restoreZone() {
 		TimeZone.setDefault(savedZone);
+		Locale.setDefault(savedLocale);
 	}
 
 	private static MainActivity start() {
@@ -215,6 +220,22 @@ public class MainActivityTest {
 		AlarmView view = (AlarmView) clock.getChildAt(0);
 		assertTrue(view.isAttachedToWindow());
 		assertTrue(view.getWidth() > 0);
+
+		// The constructor a layout inflates loads the dial too.
+		AlarmView inflated = new AlarmView(main, Robolectric.buildAttributeSet().build());
+		inflated.draw(new Canvas(Bitmap.createBitmap(1000, 1000, Bitmap.Config.ARGB_8888)));
+	}
+
+	@Test
+	public void inANonEnglishLocaleTheNextPrayerAndTheAlarmsStillCome() {
+		Phone.placeAtHour(21.4, 10);
+		Locale.setDefault(new Locale("ar"));
+		MainActivity main = start();
+		assertTrue(text(main, R.id.tv1).startsWith("Duhar in "));
+		assertEquals(5, Phone.alarms().size());
+
+		Robolectric.buildService(MyService.class).create();
+		assertEquals(5 + 6, Phone.alarms().size());
 	}
 
 	@Test

@@ -16,7 +16,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
-import android.database.MatrixCursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.ContactsContract;
@@ -38,29 +38,33 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class SmsContactsTest {
 
-	/** The phone's contacts: phone rows with a name LIKE filter, as the contacts provider answers. */
+	/**
+	 * The phone's contacts: phone rows in an SQLite table under the contacts provider's column
+	 * names, queried with the caller's selection, as the contacts provider answers.
+	 */
 	public static class PhoneContacts extends ContentProvider {
-		static final String[][] ROWS = { { "1", "Ali Hassan", "050 123 4567" }, { "2", "Sara", "055 765 4321" } };
+		static final String[][] ROWS = { { "1", "Ali Hassan", "050 123 4567" }, { "2", "Sara", "055 765 4321" },
+				{ "3", "Office", "(011) 465 0000" }, { "4", "Abroad", "+999 123 4567" } };
 
 		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			MatrixCursor cursor = new MatrixCursor(new String[] { ContactsContract.CommonDataKinds.Phone._ID,
-					ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME, ContactsContract.CommonDataKinds.Phone.NUMBER });
+		public synchronized Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			SQLiteDatabase db = SQLiteDatabase.create(null);
+			db.execSQL("CREATE TABLE phones (_id, display_name, data1)");
 			for (String[] row : ROWS)
-				if (args == null || row[1].toLowerCase().contains(args[0].replace("%", "").toLowerCase()))
-					cursor.addRow(row);
-			return cursor;
+				db.execSQL("INSERT INTO phones VALUES (?, ?, ?)", row);
+			return db.query("phones", projection, selection, args, null, null, order);
 		}
 
 		@Override
@@ -90,11 +94,12 @@ public class SmsContactsTest {
 	}
 
 	private final Context app = Phone.app();
+	private PhoneContacts phoneContacts;
 
 	@Before
 	public void phone() throws Exception {
 		Phone.grantManifestPermissions();
-		Robolectric.setupContentProvider(PhoneContacts.class, ContactsContract.AUTHORITY);
+		phoneContacts = Robolectric.setupContentProvider(PhoneContacts.class, ContactsContract.AUTHORITY);
 		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSimCountryIso("sa");
 	}
 
@@ -121,19 +126,11 @@ public class SmsContactsTest {
 				.query("contacts_table", null, null, null, null, null, null).getCount();
 	}
 
-	/** Runs the main looper until a worker thread's results make done true, for up to 5 s. */
-	private static void awaitMain(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-			Thread.sleep(10);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-	}
-
 	/** Opens the selector and waits for its worker to load the contacts. */
 	private AndroidContactsSelector selector() throws InterruptedException {
 		AndroidContactsSelector selector = Robolectric.buildActivity(AndroidContactsSelector.class).setup().get();
 		ListView list = selector.findViewById(R.id.contactListView);
-		awaitMain(() -> list.getAdapter() != null);
+		Phone.awaitMain(() -> list.getAdapter() != null);
 		Dialog progress = ShadowDialog.getLatestDialog();
 		assertTrue(progress instanceof ProgressDialog);
 		assertFalse(progress.isShowing());
@@ -159,13 +156,16 @@ public class SmsContactsTest {
 		assertEquals(AndroidContactsSelector.class.getName(), pick.intent.getComponent().getClassName());
 		assertEquals(2, pick.requestCode);
 
+		// A number that can't be parsed is not saved; the list reopens once for all of them, so
+		// before it only the selector was started.
 		Intent picked = new Intent()
-				.putStringArrayListExtra("SelectedNumber", new ArrayList<String>(List.of("050 123 4567")))
-				.putStringArrayListExtra("SelectedName", new ArrayList<String>(List.of("Ali")));
+				.putStringArrayListExtra("SelectedNumber", new ArrayList<String>(List.of("050 123 4567", "+999 123 4567", "055 765 4321")))
+				.putStringArrayListExtra("SelectedName", new ArrayList<String>(List.of("Ali", "Abroad", "Sara")));
 		shadowOf(list).receiveResult(pick.intent, 1, picked);
 
 		assertEquals(SmsToListActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
-		assertEquals(List.of("Ali\n+966501234567"), smsList());
+		assertEquals(AndroidContactsSelector.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(List.of("Ali\n+966501234567", "Sara\n+966557654321"), smsList());
 	}
 
 	@Test
@@ -187,7 +187,7 @@ public class SmsContactsTest {
 	public void theSelectorShowsCheckableRowsAndATapReturnsThatContact() throws Exception {
 		AndroidContactsSelector selector = selector();
 		ListView list = selector.findViewById(R.id.contactListView);
-		assertEquals(2, list.getAdapter().getCount());
+		assertEquals(4, list.getAdapter().getCount());
 		View row = list.getAdapter().getView(1, null, list);
 		assertEquals("Sara", ((TextView) row.findViewById(R.id.nameText)).getText().toString());
 		assertEquals("055 765 4321", ((TextView) row.findViewById(R.id.numberText)).getText().toString());
@@ -199,6 +199,18 @@ public class SmsContactsTest {
 		assertEquals(List.of("055 765 4321"), returned(selector, "SelectedNumber"));
 		assertEquals(List.of("Sara"), returned(selector, "SelectedName"));
 		assertTrue(selector.isFinishing());
+	}
+
+	@Test
+	public void closingTheSelectorWhileItLoadsClosesItsProgressDialog() throws Exception {
+		ActivityController<AndroidContactsSelector> selector = Robolectric.buildActivity(AndroidContactsSelector.class);
+		// The contacts stay locked, so the selector is still loading when it closes.
+		synchronized (phoneContacts) {
+			selector.setup().pause().stop().destroy();
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		}
+		ListView list = selector.get().findViewById(R.id.contactListView);
+		Phone.awaitMain(() -> list.getAdapter() != null);
 	}
 
 	@Test
@@ -224,7 +236,7 @@ public class SmsContactsTest {
 		AndroidContactsSelector selector = selector();
 		ListView list = selector.findViewById(R.id.contactListView);
 		((EditText) selector.findViewById(R.id.searchEditText)).setText("SAR");
-		awaitMain(() -> list.getAdapter().getCount() == 1);
+		Phone.awaitMain(() -> list.getAdapter().getCount() == 1);
 		assertEquals(1, list.getAdapter().getCount());
 		assertEquals("Sara", ((PhoneAddressBookData) list.getAdapter().getItem(0)).name);
 	}
@@ -232,12 +244,16 @@ public class SmsContactsTest {
 	@Test
 	public void thePhoneBookSavesATappedContactAndBackOpensTheSmsList() {
 		PhoneBook book = Robolectric.buildActivity(PhoneBook.class).setup().get();
-		assertEquals(List.of("Ali Hassan\n050 123 4567", "Sara\n055 765 4321"), rows(book.getListView()));
+		assertEquals(List.of("Ali Hassan\n050 123 4567", "Sara\n055 765 4321", "Office\n(011) 465 0000", "Abroad\n+999 123 4567"),
+				rows(book.getListView()));
 		book.getListView().performItemClick(null, 0, 0);
 		assertEquals(SmsToListActivity.class.getName(), shadowOf(book).getNextStartedActivity().getComponent().getClassName());
 		assertEquals(List.of("Ali Hassan\n+966501234567"), smsList());
 
 		PhoneBook again = Robolectric.buildActivity(PhoneBook.class).setup().get();
+		again.getListView().performItemClick(null, 3, 3);
+		assertEquals("Incorrect Phone Number", ShadowToast.getTextOfLatestToast());
+		assertEquals(1, savedCount());
 		again.onBackPressed();
 		assertEquals(SmsToListActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
 	}
@@ -245,6 +261,7 @@ public class SmsContactsTest {
 	@Test
 	public void thePlainAdapterShowsRowsWithoutACheckBoxAndFiltersByName() throws Exception {
 		ArrayList<PhoneAddressBookData> contacts = AndroidContactsSelector.getContactsList(app, "");
+		contacts.add(new PhoneAddressBookData(null, null, "0501112222", null));
 		ListView list = new ListView(app);
 		AndroidPhoneBookAdapter adapter = new AndroidPhoneBookAdapter(app, R.layout.phone_address_book_adapter, contacts);
 		View row = adapter.getView(0, null, list);
@@ -252,7 +269,7 @@ public class SmsContactsTest {
 		assertEquals(View.GONE, row.findViewById(R.id.checker).getVisibility());
 
 		adapter.getFilter().filter("sara");
-		awaitMain(() -> adapter.getCount() == 1);
+		Phone.awaitMain(() -> adapter.getCount() == 1);
 		assertEquals("Sara", ((TextView) adapter.getView(0, null, list).findViewById(R.id.nameText)).getText().toString());
 	}
 

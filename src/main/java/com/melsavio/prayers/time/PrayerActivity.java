@@ -83,8 +83,8 @@ public class PrayerActivity extends Activity {
 		AudioManager am = (AudioManager) getBaseContext().getSystemService(Context.AUDIO_SERVICE);
         am.setRingerMode(AudioManager.RINGER_MODE_SILENT);
         am.setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
-        // 1800000 * 60 = 108,000,000 ms (30 hours). It is computed in int and fits.
-        long time=1800000*60;
+        // 1,800,000 ms is 30 minutes.
+        long time=1800000;
         ScheduleAlarm.scheduleSilentAlarm(getBaseContext(),time);
 		}
 		
@@ -127,6 +127,7 @@ public class PrayerActivity extends Activity {
 		try {
 			player.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(),
 					afd.getLength());
+			afd.close();
 
 		} catch (IllegalArgumentException e) {
 
@@ -179,6 +180,7 @@ public class PrayerActivity extends Activity {
 		if (player.isPlaying()) {
 			player.stop();
 			player.reset();
+			player.release();
 		
 		}
 		}catch(Exception ex)

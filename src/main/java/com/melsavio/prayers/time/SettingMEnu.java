@@ -144,12 +144,13 @@ public class SettingMEnu extends Activity {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle("Pick a prayer format");
 		int item = PreferenceData.getAlarmOrUser(getBaseContext()) - 1;
+		counter1 = item + 1;
 
 		builder.setSingleChoiceItems(items, item,
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
-						// counter1 changes only when an item is tapped. OK saves whatever counter1
-						// holds at that moment.
+						// counter1 starts at the stored value and changes when an item is tapped.
+						// OK saves whatever counter1 holds at that moment.
 						counter1 = which+1;
 					}
 

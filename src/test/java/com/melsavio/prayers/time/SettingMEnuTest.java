@@ -64,6 +64,11 @@ public class SettingMEnuTest {
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(4, PreferenceData.getAlarmOrUser(Phone.app()));
+		// OK without a tap keeps the stored format, which the dialog shows picked.
+		open().findViewById(R.id.hanafi).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(4, PreferenceData.getAlarmOrUser(Phone.app()));
 
 		// Shafii: a shadow of once the length, so Asr comes earlier than Hanafi's.
 		String shafii = asr();

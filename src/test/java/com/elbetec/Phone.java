@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.app.Application;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.location.Location;
@@ -11,6 +12,7 @@ import android.location.LocationManager;
 import android.os.Looper;
 
 import com.elbetec.prayertimes.PreferenceData;
+import com.elbetec.smsndb.MyDataBase;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
@@ -64,6 +66,14 @@ public class Phone {
 		TimeZone.setDefault(TimeZone.getTimeZone(zoneId(offset)));
 		setLocation(latitude, offset / 4.0);
 		return offset / 60.0;
+	}
+
+	/** Saves a contact to the SMS list's table in contacts.db. */
+	public static void saveContact(String name, String number) {
+		ContentValues contact = new ContentValues();
+		contact.put("name", name);
+		contact.put("number", number);
+		new MyDataBase(app(), "contacts.db", null, 1).getWritableDatabase().insert("contacts_table", null, contact);
 	}
 
 	public static List<ScheduledAlarm> alarms() {

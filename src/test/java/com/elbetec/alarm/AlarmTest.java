@@ -8,7 +8,6 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -20,7 +19,6 @@ import android.view.WindowManager;
 
 import com.elbetec.Phone;
 import com.elbetec.prayertimes.PreferenceData;
-import com.elbetec.smsndb.MyDataBase;
 import com.melsavio.prayers.time.PrayerActivity;
 
 import org.junit.After;
@@ -69,12 +67,8 @@ public class AlarmTest {
 	public void aPrayerAlarmNotifiesTextsTheContactsAndOpensTheAzanScreen() throws Exception {
 		PreferenceData.setSmsFlag(app, 1);
 		PreferenceData.setSmsText(app, "Time to pray");
-		for (String number : List.of("+966501234567", "+966557654321")) {
-			ContentValues contact = new ContentValues();
-			contact.put("name", "Ali");
-			contact.put("number", number);
-			new MyDataBase(app, "contacts.db", null, 1).getWritableDatabase().insert("contacts_table", null, contact);
-		}
+		Phone.saveContact("Ali", "+966501234567");
+		Phone.saveContact("Sara", "+966557654321");
 
 		// The texts go out a second apart; the receiver does not wait for them.
 		long start = System.currentTimeMillis();

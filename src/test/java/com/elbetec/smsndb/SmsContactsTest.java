@@ -103,13 +103,6 @@ public class SmsContactsTest {
 		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSimCountryIso("sa");
 	}
 
-	private void save(String name, String number) {
-		ContentValues contact = new ContentValues();
-		contact.put("name", name);
-		contact.put("number", number);
-		new MyDataBase(app, "contacts.db", null, 1).getWritableDatabase().insert("contacts_table", null, contact);
-	}
-
 	private List<String> rows(ListView list) {
 		List<String> rows = new ArrayList<String>();
 		for (int i = 0; i < list.getAdapter().getCount(); i++)
@@ -144,7 +137,7 @@ public class SmsContactsTest {
 	@Test
 	public void theSmsListShowsTheSavedContactsOrNone() {
 		assertEquals(List.of("No contact selected"), smsList());
-		save("Ali", "+966501234567");
+		Phone.saveContact("Ali", "+966501234567");
 		assertEquals(List.of("Ali\n+966501234567"), smsList());
 	}
 
@@ -170,8 +163,8 @@ public class SmsContactsTest {
 
 	@Test
 	public void aLongPressDeletesThatContact() {
-		save("Ali", "+966501234567");
-		save("Sara", "+966557654321");
+		Phone.saveContact("Ali", "+966501234567");
+		Phone.saveContact("Sara", "+966557654321");
 		SmsToListActivity activity = Robolectric.buildActivity(SmsToListActivity.class).setup().get();
 		ListView list = activity.findViewById(R.id.country_list);
 		list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);

@@ -15,7 +15,7 @@ import com.elbetec.smsndb.MyDataBase;
  */
 public class AlarmReciever extends BroadcastReceiver {
 	private SQLiteDatabase db = null;
-	private com.elbetec.smsndb.MyDataBase mdb = null;
+	private MyDataBase mdb = null;
 	Cursor c = null;
 	/**
 	 * flag keeps 1 unless prayerName matches an id and reads that prayer's setting.
@@ -28,14 +28,14 @@ public class AlarmReciever extends BroadcastReceiver {
 		int id = intent.getExtras().getInt("P_ID");
 		String prayer = "";
 		if (id == 100) {
-			Intent intent1 = new Intent(context, MyService.class);
-			intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			context.startService(intent1);
+			Intent service = new Intent(context, MyService.class);
+			service.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			context.startService(service);
 
 		} else if (id == 55) {
-			Intent intent1 = new Intent(context, MyService.class);
-			intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			context.startService(intent1);
+			Intent service = new Intent(context, MyService.class);
+			service.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			context.startService(service);
 
 		} else {
 			prayer = prayerName(id, context);
@@ -59,32 +59,32 @@ public class AlarmReciever extends BroadcastReceiver {
 	}
 
 	public String prayerName(int id, Context ctx) {
-		String CurrentPrayer = null;
+		String currentPrayer = null;
 
 		// Ids 50–54 map to Fajar, Zohar, Asar, Magrib and Esha. Any other id returns null and
 		// leaves flag unchanged.
-		if (id == (100 - 50)) {
-			CurrentPrayer = "Fajar";
+		if (id == 50) {
+			currentPrayer = "Fajar";
 			flag = PreferenceData.getFajar(ctx);
 		}
-		else if (id == (100 - 49)) {
-			CurrentPrayer = "Zohar";
+		else if (id == 51) {
+			currentPrayer = "Zohar";
 			flag = PreferenceData.getZohr(ctx);
 		}
-		else if (id == (100 - 48)) {
-			CurrentPrayer = "Asar";
+		else if (id == 52) {
+			currentPrayer = "Asar";
 			flag = PreferenceData.getAsar(ctx);
 		}
-		else if (id == (100 - 47)) {
-			CurrentPrayer = "Magrib";
+		else if (id == 53) {
+			currentPrayer = "Magrib";
 			flag = PreferenceData.getMagrib(ctx);
 		}
-		else if (id == (100 - 46)) {
-			CurrentPrayer = "Esha";
+		else if (id == 54) {
+			currentPrayer = "Esha";
 			flag = PreferenceData.getIsha(ctx);
 
 		}
-		return CurrentPrayer;
+		return currentPrayer;
 
 	}
 

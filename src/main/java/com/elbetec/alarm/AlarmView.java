@@ -29,8 +29,8 @@ import java.util.TimeZone;
 public class AlarmView extends View {
 	private boolean mAttached;
 
-	private int width;
-	private int height;
+	private int centerX;
+	private int centerY;
 
 	private Time mCalendar;
 
@@ -82,9 +82,8 @@ public class AlarmView extends View {
 				.decodeResource(r, R.drawable.clockgoog_second);
 		smallWatch = BitmapFactory.decodeResource(r, R.drawable.little_watch);
 		littleNeedle = BitmapFactory.decodeResource(r, R.drawable.little_sui);
-		Bitmap trBitmap = BitmapFactory.decodeResource(r, R.drawable.circle_line);
 		// Only this bitmap's height is used. Half of it is the vertical centre of the dial.
-		trBitmap = BitmapFactory.decodeResource(r, R.drawable.trans);
+		Bitmap trBitmap = BitmapFactory.decodeResource(r, R.drawable.trans);
 
 		
 
@@ -92,9 +91,9 @@ public class AlarmView extends View {
 		WindowManager w = ((Activity) context).getWindowManager();
 		Display d = w.getDefaultDisplay();
 		// Half the screen width is the dial's horizontal centre, e.g. a 720 px screen gives 360.
-		width = d.getWidth() / 2;
+		centerX = d.getWidth() / 2;
 		
-		height=trBitmap.getHeight()/2;
+		centerY=trBitmap.getHeight()/2;
 
 		mCalendar = new Time();
 
@@ -147,16 +146,16 @@ public class AlarmView extends View {
 		super.onDraw(canvas);
 		
 		// Each draw stretches the dial to the full screen width and keeps its height.
-		clockBitmap=Bitmap.createScaledBitmap(clockBitmap, width*2, clockBitmap.getHeight(), true);
+		clockBitmap=Bitmap.createScaledBitmap(clockBitmap, centerX*2, clockBitmap.getHeight(), true);
 
 
-		canvas.drawBitmap(clockBitmap, 0, height-clockBitmap.getHeight()/2, null);
+		canvas.drawBitmap(clockBitmap, 0, centerY-clockBitmap.getHeight()/2, null);
 
-		canvas.drawBitmap(smallWatch, width, height, null);
+		canvas.drawBitmap(smallWatch, centerX, centerY, null);
 
 		Matrix littleNeedleMatrix = new Matrix();
-		littleNeedleMatrix.setTranslate(width + smallWatch.getWidth() / 2
-				- littleNeedle.getWidth() / 2, height + smallWatch.getHeight() / 2
+		littleNeedleMatrix.setTranslate(centerX + smallWatch.getWidth() / 2
+				- littleNeedle.getWidth() / 2, centerY + smallWatch.getHeight() / 2
 				- littleNeedle.getHeight());
 		// The little needle turns about its bottom centre. The translation puts that point at the
 		// small watch's centre.
@@ -165,7 +164,7 @@ public class AlarmView extends View {
 		canvas.drawBitmap(littleNeedle, littleNeedleMatrix, null);
 
 		Matrix hourtransform = new Matrix();
-		hourtransform.setTranslate(width - hourBitmap.getWidth() / 2, height
+		hourtransform.setTranslate(centerX - hourBitmap.getWidth() / 2, centerY
 				- hourBitmap.getHeight() / 2);
 		// At 3:30, mHour 3.5 gives 105 degrees. Hours past 12 wrap, since 13 gives 390 degrees,
 		// the same as 30.
@@ -176,9 +175,9 @@ public class AlarmView extends View {
 		canvas.drawBitmap(hourBitmap, hourtransform, null);
 
 		Matrix minuteTransform = new Matrix();
-		minuteTransform.setTranslate(width - minuteBitmap.getWidth() / 2,
+		minuteTransform.setTranslate(centerX - minuteBitmap.getWidth() / 2,
 
-		height - minuteBitmap.getHeight() / 2
+		centerY - minuteBitmap.getHeight() / 2
 
 		);
 		// mMinutes 15.5 gives 93 degrees.
@@ -188,8 +187,8 @@ public class AlarmView extends View {
 		canvas.drawBitmap(minuteBitmap, minuteTransform, null);
 
 		Matrix secondTransform = new Matrix();
-		secondTransform.setTranslate(width - secondBitmap.getWidth() / 2,
-				height - secondBitmap.getHeight() / 2
+		secondTransform.setTranslate(centerX - secondBitmap.getWidth() / 2,
+				centerY - secondBitmap.getHeight() / 2
 
 				);
 		secondTransform.preRotate(mSecond, secondBitmap.getWidth() / 2,

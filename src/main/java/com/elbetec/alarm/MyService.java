@@ -42,7 +42,6 @@ public class MyService extends Service {
 	}
 public void getUpdatedPrayerTimes(){
 		GPSTracker gps = new GPSTracker(this);		
-		ScheduleAlarm schObj = new ScheduleAlarm();
 		/**
 		 * get today's prayer times and schedule an alarm for each of them
 		 * 
@@ -54,10 +53,6 @@ public void getUpdatedPrayerTimes(){
 			double latitude = gps.latitude;
 			double longitude = gps.longitude;
 		
-	String sLat1 = String.valueOf(latitude);
-    String sLon1 = String.valueOf(longitude);
-    double lat = Double.parseDouble(sLat1);
-    double lon = Double.parseDouble(sLon1);
     Calendar c = Calendar.getInstance();
     TimeZone z = c.getTimeZone();
     // The offset at this instant includes daylight saving. For UTC+5:30 it is 19,800,000 ms,
@@ -66,7 +61,7 @@ public void getUpdatedPrayerTimes(){
     int offsetHrs = offset / 1000 / 60 / 60;
     int offsetMins = offset / 1000 / 60 % 60;
     // time zone in hours, keeping half and quarter hour zones
-    double offsetMngr = offsetHrs + offsetMins / 60.0;
+    double timezone = offsetHrs + offsetMins / 60.0;
    
     PrayTime prayers = new PrayTime();
     prayers.setTimeFormat(prayers.Time12);
@@ -89,7 +84,7 @@ public void getUpdatedPrayerTimes(){
     Date now = new Date();
     Calendar cal = Calendar.getInstance();
     cal.setTime(now);
-    ArrayList<String> prayerTimes = prayers.getPrayerTimes(cal, lat,lon, offsetMngr);
+    ArrayList<String> prayerTimes = prayers.getPrayerTimes(cal, latitude, longitude, timezone);
     
     // Only list positions 0, 2, 3, 5 and 6 are scheduled; 1 and 4 are skipped.
     String fajar = prayerTimes.get(0);
@@ -101,11 +96,11 @@ public void getUpdatedPrayerTimes(){
     int hours1 = now1.get(Calendar.HOUR); // 12 hour clock
     int minutes = now1.get(Calendar.MINUTE); 
     int am_pm = now1.get(Calendar.AM_PM); // am_pm = 0 means AM
-    String philosophie = "am";
+    String amPmText = "am";
     if (am_pm == 1) {
-        philosophie = "pm";
+        amPmText = "pm";
     }
-    String curTime = hours1 + ":" + minutes + " " + philosophie;
+    String curTime = hours1 + ":" + minutes + " " + amPmText;
     try {
     	 // The pattern must match the Time12 output. Only time fields are parsed, so getHours
     	 // returns 0 to 23. A parse failure jumps to the catch and no alarm is set.

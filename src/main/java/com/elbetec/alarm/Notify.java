@@ -16,7 +16,7 @@ public class Notify {
  * Shows a single prayer notification and resets the alarm-or-user preference to 0 as a side
  * effect.
  */
-public static	void pushNotification(Context ctx, String prayerNAme) {
+public static	void pushNotification(Context ctx, String prayerName) {
 	
 		
 		PreferenceData.setAlarmOrUser(ctx, 0);
@@ -26,7 +26,7 @@ public static	void pushNotification(Context ctx, String prayerNAme) {
 		notification.flags |= Notification.FLAG_AUTO_CANCEL;
 		Intent intent = new Intent(ctx, MainActivity.class);
 		PendingIntent pendingIntent = PendingIntent.getActivity(ctx, 0, intent, 0);
-		notification.setLatestEventInfo(ctx, "Prayer Time", prayerNAme, pendingIntent);
+		notification.setLatestEventInfo(ctx, "Prayer Time", prayerName, pendingIntent);
 		// Id 0 is always used, so each call replaces the previous notification.
 		notificationManager.notify(0, notification);
 	}

@@ -25,9 +25,9 @@ public class RotaryClass extends View {
 	// the bitmap of indicator of circle
 	private Bitmap circleIndicator;
 	// the x coordinate of the screen center
-	private int width;
+	private int centerX;
 	// the y coordinate of the screen center
-	private int height;
+	private int centerY;
 
 	/**
 	 * The context must be an Activity or the cast below throws.
@@ -42,9 +42,9 @@ public class RotaryClass extends View {
 		// calculate the center of screen
 		WindowManager w = ((Activity) context).getWindowManager();
 		Display d = w.getDefaultDisplay();
-		// Half the display size, so width and height hold the screen centre, not the view size.
-		width = d.getWidth() / 2;
-		height = d.getHeight() / 2;
+		// Half the display size, so centerX and centerY hold the screen centre, not the view size.
+		centerX = d.getWidth() / 2;
+		centerY = d.getHeight() / 2;
 	}
 
 	@Override
@@ -52,8 +52,8 @@ public class RotaryClass extends View {
 		super.onDraw(canvas);
 
 		// draw the dial of clock on canvas
-		canvas.drawBitmap(clockBitmap, (width - clockBitmap.getWidth() / 2),
-				(height - clockBitmap.getHeight() / 2),
+		canvas.drawBitmap(clockBitmap, (centerX - clockBitmap.getWidth() / 2),
+				(centerY - clockBitmap.getHeight() / 2),
 				null);
 		// now To draw and rotate the indicator,
 		// first apply matrix and translate the bitmap
@@ -61,8 +61,8 @@ public class RotaryClass extends View {
 		// setTranslate followed by preRotate turns the bitmap about its own centre, then moves it.
 		// A 200 px indicator pivots at (100, 100) before being centred.
 		outsideBoundaryMatrix.setTranslate(
-				(width - circleIndicator.getWidth() / 2),
-				(height - circleIndicator.getHeight() / 2));
+				(centerX - circleIndicator.getWidth() / 2),
+				(centerY - circleIndicator.getHeight() / 2));
 		// then rotate the bitmap
 		outsideBoundaryMatrix
 				.preRotate(angle, circleIndicator.getWidth() / 2, circleIndicator.getHeight() / 2);

@@ -42,7 +42,7 @@ public class ScheduleAlarm {
 	 * @param ctx
 	 *            : pass the context of activity where it is used
 	 */
-	public static void ArrayAlarmTest(int[] hour, int[] mint, Context ctx) {
+	public static void ArrayAlarm(int[] hour, int[] mint, Context ctx) {
 
 		AlarmManager[] mgrAlarm = new AlarmManager[hour.length];
 		for (int i = 0; i < hour.length; i++) {
@@ -53,32 +53,32 @@ public class ScheduleAlarm {
 				intent.putExtra("P_ID", 100);
 				PendingIntent pendingIntent = PendingIntent.getBroadcast(ctx,
 						100, intent, 0);
-				Calendar timeOff9 = Calendar.getInstance();
-				timeOff9.set(Calendar.HOUR_OF_DAY, hour[i]);
-				timeOff9.set(Calendar.MINUTE, mint[i]);
-				timeOff9.set(Calendar.SECOND, 0);
+				Calendar alarmTime = Calendar.getInstance();
+				alarmTime.set(Calendar.HOUR_OF_DAY, hour[i]);
+				alarmTime.set(Calendar.MINUTE, mint[i]);
+				alarmTime.set(Calendar.SECOND, 0);
 				// Calendar is lenient, so day 32 rolls over, for example 31 January becomes 1
 				// February.
-				int nextday = timeOff9.get(Calendar.DAY_OF_MONTH)+1;
-				timeOff9.set(Calendar.DAY_OF_MONTH, nextday);
+				int nextday = alarmTime.get(Calendar.DAY_OF_MONTH)+1;
+				alarmTime.set(Calendar.DAY_OF_MONTH, nextday);
 				mgrAlarm[i] = (AlarmManager) ctx
 						.getSystemService(Context.ALARM_SERVICE);
 				mgrAlarm[i].set(AlarmManager.RTC_WAKEUP,
-						timeOff9.getTimeInMillis(), pendingIntent);
+						alarmTime.getTimeInMillis(), pendingIntent);
 
 			} else {
 				Intent intent = new Intent(ctx, AlarmReciever.class);
 				intent.putExtra("P_ID", i);
 				PendingIntent pendingIntent = PendingIntent.getBroadcast(ctx, i,
 						intent, 0);
-				Calendar timeOff9 = Calendar.getInstance();
-				timeOff9.set(Calendar.HOUR_OF_DAY, hour[i]);
-				timeOff9.set(Calendar.MINUTE, mint[i]);
-				timeOff9.set(Calendar.SECOND, 0);
+				Calendar alarmTime = Calendar.getInstance();
+				alarmTime.set(Calendar.HOUR_OF_DAY, hour[i]);
+				alarmTime.set(Calendar.MINUTE, mint[i]);
+				alarmTime.set(Calendar.SECOND, 0);
 				mgrAlarm[i] = (AlarmManager) ctx
 						.getSystemService(Context.ALARM_SERVICE);
 				mgrAlarm[i].set(AlarmManager.RTC_WAKEUP,
-						timeOff9.getTimeInMillis(), pendingIntent);
+						alarmTime.getTimeInMillis(), pendingIntent);
 
 			}
 
@@ -107,30 +107,30 @@ public class ScheduleAlarm {
 				intent.putExtra("P_ID", i + 50);
 				PendingIntent pendingIntent = PendingIntent.getBroadcast(ctx, i
 						+ 50, intent, 0);
-				Calendar timeOff9 = Calendar.getInstance();
-				timeOff9.set(Calendar.HOUR_OF_DAY, hour[i]);
-				timeOff9.set(Calendar.MINUTE, mint[i]);
-				timeOff9.set(Calendar.SECOND, 0);
-				int nextday = timeOff9.get(Calendar.DAY_OF_MONTH)+1;
-				timeOff9.set(Calendar.DAY_OF_MONTH, nextday);
+				Calendar alarmTime = Calendar.getInstance();
+				alarmTime.set(Calendar.HOUR_OF_DAY, hour[i]);
+				alarmTime.set(Calendar.MINUTE, mint[i]);
+				alarmTime.set(Calendar.SECOND, 0);
+				int nextday = alarmTime.get(Calendar.DAY_OF_MONTH)+1;
+				alarmTime.set(Calendar.DAY_OF_MONTH, nextday);
 				mgrAlarm[i] = (AlarmManager) ctx
 						.getSystemService(Context.ALARM_SERVICE);
 				mgrAlarm[i].set(AlarmManager.RTC_WAKEUP,
-						timeOff9.getTimeInMillis(), pendingIntent);
+						alarmTime.getTimeInMillis(), pendingIntent);
 
 			} else {
 				Intent intent = new Intent(ctx, AlarmReciever.class);
 				intent.putExtra("P_ID", i + 50);
 				PendingIntent pendingIntent = PendingIntent.getBroadcast(ctx, i
 						+ 50, intent, 0);
-				Calendar timeOff9 = Calendar.getInstance();
-				timeOff9.set(Calendar.HOUR_OF_DAY, hour[i]);
-				timeOff9.set(Calendar.MINUTE, mint[i]);
-				timeOff9.set(Calendar.SECOND, 0);
+				Calendar alarmTime = Calendar.getInstance();
+				alarmTime.set(Calendar.HOUR_OF_DAY, hour[i]);
+				alarmTime.set(Calendar.MINUTE, mint[i]);
+				alarmTime.set(Calendar.SECOND, 0);
 				mgrAlarm[i] = (AlarmManager) ctx
 						.getSystemService(Context.ALARM_SERVICE);
 				mgrAlarm[i].set(AlarmManager.RTC_WAKEUP,
-						timeOff9.getTimeInMillis(), pendingIntent);
+						alarmTime.getTimeInMillis(), pendingIntent);
 
 			}
 

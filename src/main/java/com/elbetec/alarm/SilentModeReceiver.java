@@ -10,10 +10,10 @@ import android.media.AudioManager;
  */
 public class SilentModeReceiver extends BroadcastReceiver {
 	@Override
-	public void onReceive(Context ctx, Intent arg1) {
+	public void onReceive(Context ctx, Intent intent) {
 
 		
-		AudioManager am = (AudioManager) ctx.getSystemService(ctx.AUDIO_SERVICE);
+		AudioManager am = (AudioManager) ctx.getSystemService(Context.AUDIO_SERVICE);
 		// The ringer always ends in vibrate mode, whatever mode it was in before.
 		am.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
 		am.setRingerMode(AudioManager.RINGER_MODE_VIBRATE);

@@ -504,7 +504,6 @@ public class MainActivity extends Activity implements OnCompletionListener{
 	public void getUpdatedPrayerTimes(){
 		
 		GPSTracker gpsTracker = new GPSTracker(this);
-		ScheduleAlarm s=new ScheduleAlarm();
 		
 		  
 		    if(gpsTracker.canGetLocation()){
@@ -628,7 +627,7 @@ public class MainActivity extends Activity implements OnCompletionListener{
 					    	hours[5]=1; mints[5]=min_slot;
 				    	
 				    		PreferenceData.setAlarm(getBaseContext(), 1);
-				    		s.ArrayAlarmTest(hours,mints,getBaseContext());
+				    		ScheduleAlarm.ArrayAlarm(hours,mints,getBaseContext());
 				    	}
 				    	
 				    	
@@ -679,7 +678,7 @@ public class MainActivity extends Activity implements OnCompletionListener{
 					    	hours[4]=1; mints[4]=min_slot;
 				    	
 				    		PreferenceData.setAlarm(getBaseContext(), 1);
-				    		s.ArrayAlarmTest(hours,mints,getBaseContext());
+				    		ScheduleAlarm.ArrayAlarm(hours,mints,getBaseContext());
 				    	}
 				    	
 				    	
@@ -725,7 +724,7 @@ public class MainActivity extends Activity implements OnCompletionListener{
 					    	hours[3]=1; mints[3]=min_slot;
 				    	
 				    		PreferenceData.setAlarm(getBaseContext(), 1);
-				    		s.ArrayAlarmTest(hours,mints,getBaseContext());
+				    		ScheduleAlarm.ArrayAlarm(hours,mints,getBaseContext());
 				    	}
 				    	
 				    	
@@ -766,7 +765,7 @@ public class MainActivity extends Activity implements OnCompletionListener{
 					    	hours[2]=1; mints[2]=min_slot;
 				    	
 				    		PreferenceData.setAlarm(getBaseContext(), 1);
-				    		s.ArrayAlarmTest(hours,mints,getBaseContext());
+				    		ScheduleAlarm.ArrayAlarm(hours,mints,getBaseContext());
 				    	}
 				    	
 				    	
@@ -806,7 +805,7 @@ public class MainActivity extends Activity implements OnCompletionListener{
 					    	hours[1]=1; mints[1]=min_slot;
 				    	
 				    		PreferenceData.setAlarm(getBaseContext(), 1);
-				    		s.ArrayAlarmTest(hours,mints,getBaseContext());
+				    		ScheduleAlarm.ArrayAlarm(hours,mints,getBaseContext());
 				    	}
 				    	
 				   	 	
@@ -841,7 +840,7 @@ public class MainActivity extends Activity implements OnCompletionListener{
 						    	hours[0]=service_hour; mints[0]=service_mint;
 					    	 
 				    		 PreferenceData.setAlarm(getBaseContext(), 1);
-				    		 s.ArrayAlarmTest(hours,mints,getBaseContext());
+				    		 ScheduleAlarm.ArrayAlarm(hours,mints,getBaseContext());
 				    	 }
 				    	 
 				    	

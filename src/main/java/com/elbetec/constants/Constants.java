@@ -25,7 +25,7 @@ public class Constants {
     public static final String PREF_STORE_ZOHR = "zohr";
     public static final String PREF_STORE_CURRENT_PRAYER_NAME = "name";
     public static final String PREF_STORE_ALARM_FLAG = "alarm";
-    public static final String PREF_STORE_CURRENTRACK = "track";//return the track number of current file
+    public static final String PREF_STORE_CURRENT_TRACK = "track";//return the track number of current file
     public static final String ALARM_OR_USER = "check";
 
     //SMS

@@ -352,9 +352,7 @@ public class MainActivity extends Activity implements OnCompletionListener{
 				  int hour = c.get(Calendar.HOUR);
 				  int min = c.get(Calendar.MINUTE);
 				  
-				  String time = null;
-						  
-						  time=hour+"-"+min+"-"+seconds;
+				  String time=hour+"-"+min+"-"+seconds;
 				  
 				  file = new File(path, "/WeatherUpdates/"+time+".png");
 				  fOut = new FileOutputStream(file);
@@ -426,7 +424,7 @@ public class MainActivity extends Activity implements OnCompletionListener{
 
 		
     }
-    public void Show_Toast(String msg){ 
+    public void showToast(String msg){ 
    	 
         Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_LONG).show(); 
     
@@ -492,8 +490,8 @@ public class MainActivity extends Activity implements OnCompletionListener{
 		player=new MediaPlayer();
 		
 		// Fajr is given 4 audio files and the other prayers 3.
-		PreferenceData.SetNumofFilesFajar(getBaseContext(),4);
-		PreferenceData.SetNumofFilesOther(getBaseContext(),3);
+		PreferenceData.setNumofFilesFajar(getBaseContext(),4);
+		PreferenceData.setNumofFilesOther(getBaseContext(),3);
     }
     
     
@@ -508,13 +506,10 @@ public class MainActivity extends Activity implements OnCompletionListener{
 		  
 		    if(gpsTracker.canGetLocation()){
 		    	
-		    	String Latitude=String.valueOf(gpsTracker.latitude);
-		    	String Longitude=String.valueOf(gpsTracker.longitude);
-		    	
-		    	double dLatitude = Double.parseDouble(Latitude);
-		    	double dLongitude  = Double.parseDouble(Longitude);
+		    	double dLatitude = gpsTracker.latitude;
+		    	double dLongitude  = gpsTracker.longitude;
 		    			
-		    	String cityNAme=getLocationName(dLatitude, dLongitude);
+		    	String cityName=getLocationName(dLatitude, dLongitude);
 		    			
 		    	// Zone offset in hours, keeping half and quarter hours, e.g. 19,800,000 ms / 3,600,000 = 5.5.
 		    	double timezone = (Calendar.getInstance().getTimeZone()
@@ -631,7 +626,7 @@ public class MainActivity extends Activity implements OnCompletionListener{
 				    	}
 				    	
 				    	
-				    	tv_CPN.setText("Fajar in "+cityNAme);
+				    	tv_CPN.setText("Fajar in "+cityName);
 				    	tv_CPT.setText(fajar);
 				    	
 				    	int sys_mints=sys_date.getHours()*60 + sys_date.getMinutes();
@@ -682,7 +677,7 @@ public class MainActivity extends Activity implements OnCompletionListener{
 				    	}
 				    	
 				    	
-				    	tv_CPN.setText("Duhar in "+cityNAme);
+				    	tv_CPN.setText("Duhar in "+cityName);
 				    	tv_CPT.setText(zohar);
 				    	
 				    	int sys_mints=sys_date.getHours()*60 + sys_date.getMinutes();
@@ -729,7 +724,7 @@ public class MainActivity extends Activity implements OnCompletionListener{
 				    	
 				    	
 				    	
-				    	tv_CPN.setText("Asar in "+cityNAme);
+				    	tv_CPN.setText("Asar in "+cityName);
 				    	tv_CPT.setText(asar);
 				    	
 				    	int sys_mints=sys_date.getHours()*60 + sys_date.getMinutes();
@@ -770,7 +765,7 @@ public class MainActivity extends Activity implements OnCompletionListener{
 				    	
 				    	
 						
-				    	tv_CPN.setText("Maghrib in "+cityNAme);
+				    	tv_CPN.setText("Maghrib in "+cityName);
 				    	tv_CPT.setText(magrib);
 				    	
 				    	int sys_mints=sys_date.getHours()*60 + sys_date.getMinutes();
@@ -809,7 +804,7 @@ public class MainActivity extends Activity implements OnCompletionListener{
 				    	}
 				    	
 				   	 	
-				    	tv_CPN.setText("Esha in "+cityNAme);
+				    	tv_CPN.setText("Esha in "+cityName);
 				    	tv_CPT.setText(esha);
 				    	
 				    	int sys_mints=sys_date.getHours()*60 + sys_date.getMinutes();
@@ -1093,7 +1088,7 @@ public class MainActivity extends Activity implements OnCompletionListener{
 		 */
 		public String getLocationName(Double lat,Double lon){
 
-		    String getAdress = "";
+		    String address = "";
 		    Geocoder geocoder = new Geocoder(this, Locale.getDefault());
 
 		    try {
@@ -1108,7 +1103,7 @@ public class MainActivity extends Activity implements OnCompletionListener{
 
 		            strReturnedAddress.append(returnedAddress.getAddressLine(1)).append("\n");
 
-		            getAdress = strReturnedAddress.toString();
+		            address = strReturnedAddress.toString();
 
 		        } 
 
@@ -1117,7 +1112,7 @@ public class MainActivity extends Activity implements OnCompletionListener{
 		        Log.e("tag", "Canont get Address!");
 		    }
 
-		    return getAdress;
+		    return address;
 		}
 		
 		// Refreshes the prayer times whenever the clock or time zone changes

@@ -18,35 +18,35 @@ public class PreferenceData {
     }
 
     //set new prayer time alarm/notification
-    public static void setFajar(Context ctx, int fjrtime) {
+    public static void setFajar(Context ctx, int flag) {
         // Each key is always written with one type, so reading it back with a getter of another
         // type throws ClassCastException.
         Editor editor = getSharedPreferences(ctx).edit();
-        editor.putInt(Constants.PREF_STORE_FJR, fjrtime);
+        editor.putInt(Constants.PREF_STORE_FJR, flag);
         editor.commit();
     }
 
-    public static void setZohr(Context ctx, int zohrtime) {
+    public static void setZohr(Context ctx, int flag) {
         Editor editor = getSharedPreferences(ctx).edit();
-        editor.putInt(Constants.PREF_STORE_ZOHR, zohrtime);
+        editor.putInt(Constants.PREF_STORE_ZOHR, flag);
         editor.commit();
     }
 
-    public static void setAsar(Context ctx, int asrtime) {
+    public static void setAsar(Context ctx, int flag) {
         Editor editor = getSharedPreferences(ctx).edit();
-        editor.putInt(Constants.PREF_STORE_ASR, asrtime);
+        editor.putInt(Constants.PREF_STORE_ASR, flag);
         editor.commit();
     }
 
-    public static void setMagrib(Context ctx, int magribtime) {
+    public static void setMagrib(Context ctx, int flag) {
         Editor editor = getSharedPreferences(ctx).edit();
-        editor.putInt(Constants.PREF_STORE_MAGRIB, magribtime);
+        editor.putInt(Constants.PREF_STORE_MAGRIB, flag);
         editor.commit();
     }
 
-    public static void setIsha(Context ctx, int ishatime) {
+    public static void setIsha(Context ctx, int flag) {
         Editor editor = getSharedPreferences(ctx).edit();
-        editor.putInt(Constants.PREF_STORE_ISHA, ishatime);
+        editor.putInt(Constants.PREF_STORE_ISHA, flag);
         editor.commit();
     }
 
@@ -56,10 +56,7 @@ public class PreferenceData {
         editor.commit();
     }
 
-    /**
-     * This setter has no set prefix, but its value is what getCurrentPrayerName reads back.
-     */
-    public static void CurrentPrayerName(Context ctx, String name) {
+    public static void setCurrentPrayerName(Context ctx, String name) {
         Editor editor = getSharedPreferences(ctx).edit();
         editor.putString(Constants.PREF_STORE_CURRENT_PRAYER_NAME, name);
         editor.commit();
@@ -73,17 +70,17 @@ public class PreferenceData {
 
     public static void setCurrentTrack(Context ctx, int track) {
         Editor editor = getSharedPreferences(ctx).edit();
-        editor.putInt(Constants.PREF_STORE_CURRENTRACK, track);
+        editor.putInt(Constants.PREF_STORE_CURRENT_TRACK, track);
         editor.commit();
     }
 
-    public static void SetNumofFilesFajar(Context ctx, int num) {
+    public static void setNumofFilesFajar(Context ctx, int num) {
         Editor editor = getSharedPreferences(ctx).edit();
         editor.putInt(Constants.NOF_Fajar, num);
         editor.commit();
     }
 
-    public static void SetNumofFilesOther(Context ctx, int num) {
+    public static void setNumofFilesOther(Context ctx, int num) {
         Editor editor = getSharedPreferences(ctx).edit();
         editor.putInt(Constants.NOF_other, num);
         editor.commit();
@@ -124,7 +121,7 @@ public class PreferenceData {
     }
 
     public static int getCurrentTrack(Context ctx) {
-        return getSharedPreferences(ctx).getInt(Constants.PREF_STORE_CURRENTRACK, 0);
+        return getSharedPreferences(ctx).getInt(Constants.PREF_STORE_CURRENT_TRACK, 0);
     }
 
     /**

@@ -246,7 +246,7 @@ public class MainActivityTest {
 
 		// Zohar reads the Fajr flag; with it off, speakFlagCheck starts track 1, and Zohar's chain
 		// runs 1, 2, 3, 4.
-		PreferenceData.CurrentPrayerName(main, "zohar");
+		PreferenceData.setCurrentPrayerName(main, "zohar");
 		PreferenceData.setFajar(main, 0);
 		main.speakFlagCheck();
 		assertEquals(List.of(1, 2, 3, 4, 4), Phone.tracksPlayed());

@@ -318,10 +318,10 @@ public class AndroidContactsSelector extends Activity implements TextWatcher,
                 // Collects every checked row. If none is checked, the activity stays open and no
                 // result is set.
                 for (int i = 0; i < arrayList.size(); i++) {
-                    PhoneAddressBookData country = arrayList.get(i);
-                    if (country.isSelected()) {
-                        numberArrayList.add(country.number);
-                        nameArrayList.add(country.name);
+                    PhoneAddressBookData contactData = arrayList.get(i);
+                    if (contactData.isSelected()) {
+                        numberArrayList.add(contactData.number);
+                        nameArrayList.add(contactData.name);
 
                     }
                 }

@@ -32,7 +32,7 @@ public class AndroidPhoneBookAdapter extends ArrayAdapter<PhoneAddressBookData> 
     Context context;
     private ArrayList<PhoneAddressBookData> phoneList;
     private ArrayList<PhoneAddressBookData> originalList;
-    private CountryFilter filter;
+    private NameFilter filter;
     /**
      * cache is static and keyed by phone number, so a photo stays reused across adapter instances
      * for the life of the process. dbCacheImage is replaced by every constructor.
@@ -56,7 +56,7 @@ public class AndroidPhoneBookAdapter extends ArrayAdapter<PhoneAddressBookData> 
     @Override
     public Filter getFilter() {
         if (filter == null) {
-            filter = new CountryFilter();
+            filter = new NameFilter();
         }
         return filter;
     }
@@ -70,7 +70,7 @@ public class AndroidPhoneBookAdapter extends ArrayAdapter<PhoneAddressBookData> 
 
     }
 
-    private class CountryFilter extends Filter {
+    private class NameFilter extends Filter {
 
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
@@ -196,7 +196,7 @@ public class AndroidPhoneBookAdapter extends ArrayAdapter<PhoneAddressBookData> 
         return bitmap;
     }
 
-    public Bitmap getProfileDBPicture(String address, String ContactID) {
+    public Bitmap getProfileDBPicture(String address, String imageName) {
         Bitmap bitmap = null;
         // Images come from the ContactImage/ asset folder. A failed read caches null for that
         // number, so it is never retried.
@@ -208,7 +208,7 @@ public class AndroidPhoneBookAdapter extends ArrayAdapter<PhoneAddressBookData> 
             try {
 
                 InputStream istr = assetManager.open("ContactImage/"
-                        + ContactID);
+                        + imageName);
                 bitmap = BitmapFactory.decodeStream(istr);
                 istr.close();
 

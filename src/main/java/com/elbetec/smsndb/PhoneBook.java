@@ -45,11 +45,9 @@ public class PhoneBook extends ListActivity implements AdapterView.OnItemClickLi
           /* Get All Contacts */
 		String selection = ContactsContract.CommonDataKinds.Phone.NUMBER + " IS NOT NULL";
 		ContentResolver cr = getContentResolver();
-		Cursor cursor = null;
-		cursor = cr.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
+		Cursor cursor = cr.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
 				null, selection, null, null);
 		ArrayList<String> results = new ArrayList<String>();
-	    String sp = "\n"; 
 		String phoneNumber; 
 		String Name; 
 		// The arrays are sized from the cursor and filled in cursor order, the same order as
@@ -67,7 +65,7 @@ public class PhoneBook extends ListActivity implements AdapterView.OnItemClickLi
 			myNameArray[logCount] = Name;
 			
 			 logCount++;
-			results.add(new StringBuilder(String.valueOf(Name)).append(sp).append(phoneNumber).toString());
+			results.add(Name + "\n" + phoneNumber);
 		}
 		cursor.close();
 		setListAdapter(new ArrayAdapter<String>(this,
@@ -88,12 +86,12 @@ public class PhoneBook extends ListActivity implements AdapterView.OnItemClickLi
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
 		
-		// arg2 is the row position, which matches the indexes of myNumArray and myNameArray.
-		String num = formatNumber(myNumArray[arg2]);	
+		// The row position matches the indexes of myNumArray and myNameArray.
+		String num = formatNumber(myNumArray[position]);	
 		if (num != null)
-			saveInDb(myNameArray[arg2],num);
+			saveInDb(myNameArray[position],num);
 	}
 	
 	/**
@@ -108,7 +106,7 @@ public class PhoneBook extends ListActivity implements AdapterView.OnItemClickLi
 		cv.put("name", key_name);
 		cv.put("number", key_number);
 		db.insert("contacts_table", null, cv);
-		Show_Toast("Contact Added");
+		showToast("Contact Added");
 		
 		  Intent i=new Intent(this,SmsToListActivity.class);
 		  startActivity(i);
@@ -119,15 +117,15 @@ public class PhoneBook extends ListActivity implements AdapterView.OnItemClickLi
 	 * one. E.164 output is '+', the country code and the digits, with no spaces. On failure it
 	 * shows a toast, finishes the activity and returns null.
 	 */
-	private String formatNumber(String number1) {
+	private String formatNumber(String number) {
 		String formattedNo = null;
-		String countryCode;Phonenumber.PhoneNumber swissNumberProto=null;
+		String countryCode;Phonenumber.PhoneNumber parsedNumber=null;
 		try {
 			TelephonyManager tm = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
 			countryCode = tm.getSimCountryIso().toUpperCase(Locale.US);
 			PhoneNumberUtil phoneUtil = PhoneNumberUtil.getInstance();
-			swissNumberProto = phoneUtil.parse(number1,countryCode);
-			formattedNo = phoneUtil.format(swissNumberProto,PhoneNumberUtil.PhoneNumberFormat.E164);
+			parsedNumber = phoneUtil.parse(number,countryCode);
+			formattedNo = phoneUtil.format(parsedNumber,PhoneNumberUtil.PhoneNumberFormat.E164);
 		} catch (Exception e) {
 			Toast.makeText(getApplicationContext(), "Incorrect Phone Number",
 					Toast.LENGTH_LONG).show();
@@ -136,7 +134,7 @@ public class PhoneBook extends ListActivity implements AdapterView.OnItemClickLi
 		return formattedNo;
 	}
 	
-	public void Show_Toast(String str)
+	public void showToast(String str)
 	{
 	    Toast.makeText(getApplicationContext(),str, Toast.LENGTH_LONG
 		).show();

@@ -33,7 +33,7 @@ public class PhoneBookAdapter extends ArrayAdapter<PhoneAddressBookData> {
 	private ArrayList<PhoneAddressBookData> phoneList;
 
 	private ArrayList<PhoneAddressBookData> originalList;
-	private CountryFilter filter;
+	private NameFilter filter;
 
 	/**
 	 * This is static, so cached contact photos outlive any one adapter; entries are keyed by phone
@@ -42,14 +42,14 @@ public class PhoneBookAdapter extends ArrayAdapter<PhoneAddressBookData> {
 	private static HashMap<String, Bitmap> cache = new HashMap<String, Bitmap>();
 
 	public PhoneBookAdapter(Context context, int textViewResourceId,
-			ArrayList<PhoneAddressBookData> contactList2) {
+			ArrayList<PhoneAddressBookData> contactList) {
 
-		super(context, textViewResourceId, contactList2);
+		super(context, textViewResourceId, contactList);
 		this.context = context;
 		phoneList = new ArrayList<PhoneAddressBookData>();
-		this.phoneList.addAll(contactList2);
+		this.phoneList.addAll(contactList);
 		this.originalList = new ArrayList<PhoneAddressBookData>();
-		originalList.addAll(contactList2);
+		originalList.addAll(contactList);
 		// Reset per instance even though the field is static, so creating an adapter discards
 		// earlier asset images.
 		dbCacheImage = new HashMap<String, Bitmap>();
@@ -69,7 +69,7 @@ public class PhoneBookAdapter extends ArrayAdapter<PhoneAddressBookData> {
 	public Filter getFilter() {
 
 		if (filter == null)
-			filter = new CountryFilter();
+			filter = new NameFilter();
 
 		return filter;
 	}
@@ -97,8 +97,8 @@ public class PhoneBookAdapter extends ArrayAdapter<PhoneAddressBookData> {
 
 							// The tag holds the row's current position and is set on every
 							// getView, so a recycled row updates the item it now shows.
-							int getPosition = (Integer) buttonView.getTag();
-							phoneList.get(getPosition).setSelected(
+							int rowPosition = (Integer) buttonView.getTag();
+							phoneList.get(rowPosition).setSelected(
 									buttonView.isChecked());
 						}
 					});
@@ -167,7 +167,7 @@ public class PhoneBookAdapter extends ArrayAdapter<PhoneAddressBookData> {
 
 	}
 
-	private class CountryFilter extends Filter {
+	private class NameFilter extends Filter {
 
 		@Override
 		protected FilterResults performFiltering(CharSequence constraint) {
@@ -180,9 +180,9 @@ public class PhoneBookAdapter extends ArrayAdapter<PhoneAddressBookData> {
 				ArrayList<PhoneAddressBookData> filteredItems = new ArrayList<PhoneAddressBookData>();
 
 				for (int i = 0, l = originalList.size(); i < l; i++) {
-					PhoneAddressBookData country = originalList.get(i);
-					if (country.name.toLowerCase().contains(constraint))
-						filteredItems.add(country);
+					PhoneAddressBookData contactData = originalList.get(i);
+					if (contactData.name.toLowerCase().contains(constraint))
+						filteredItems.add(contactData);
 				}
 				result.count = filteredItems.size();
 				result.values = filteredItems;
@@ -215,10 +215,10 @@ public class PhoneBookAdapter extends ArrayAdapter<PhoneAddressBookData> {
 	}
 
 	/**
-	 * ContactID here is the image file name under assets/ContactImage. A missing file logs the
-	 * error and caches null for that number.
+	 * imageName is a file under assets/ContactImage. A missing file logs the error and caches
+	 * null for that number.
 	 */
-	public Bitmap getProfileDBPicture(String address, String ContactID) {
+	public Bitmap getProfileDBPicture(String address, String imageName) {
 
 		Bitmap bm = null;
 		InputStream istr = null;
@@ -229,7 +229,7 @@ public class PhoneBookAdapter extends ArrayAdapter<PhoneAddressBookData> {
 		} else {
 			AssetManager assetManager = context.getAssets();
 			try {
-				istr = assetManager.open("ContactImage/"+ ContactID);
+				istr = assetManager.open("ContactImage/"+ imageName);
 				bm = BitmapFactory.decodeStream(istr);
 				istr.close();
 			} catch (IOException e) {

@@ -56,13 +56,13 @@ public class SmsToListActivity extends Activity implements AdapterView.OnItemLon
 			@Override
 			public void onClick(View arg0) {
 				Intent intent = new Intent(SmsToListActivity.this,
-						com.elbetec.smsndb.AndroidContactsSelector.class);
+						AndroidContactsSelector.class);
 				// Request code 2 is what onActivityResult checks for.
 				startActivityForResult(intent, 2);
 			}
 
 		});
-		gectContats();
+		getContacts();
 
 	}
 
@@ -70,7 +70,7 @@ public class SmsToListActivity extends Activity implements AdapterView.OnItemLon
 	 * Rebuilds the list from contacts_table. logCount must be 0 on entry because it indexes the
 	 * arrays sized from this query.
 	 */
-	public void gectContats() {
+	public void getContacts() {
 
 		try {
 
@@ -97,8 +97,7 @@ public class SmsToListActivity extends Activity implements AdapterView.OnItemLon
 							.getString(c.getColumnIndex("number"));
 					myPKArray[logCount] = id;
 
-					arrClass[logCount] = new StringBuilder(String.valueOf(name)).append("\n")
-							.append(number).toString();
+					arrClass[logCount] = name + "\n" + number;
 					logCount++;
 
 				} while (c.moveToNext());
@@ -122,15 +121,15 @@ public class SmsToListActivity extends Activity implements AdapterView.OnItemLon
 
 	}
 
-	public void Show_Toast(String str) {
+	public void showToast(String str) {
 		Toast.makeText(getApplicationContext(), str, Toast.LENGTH_SHORT).show();
 
 	}
 
 	@Override
-	public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int arg2,
+	public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int position,
 			long arg3) {
-		showDialogue(arg2);
+		showDialogue(position);
 		return false;
 	}
 
@@ -150,7 +149,7 @@ public class SmsToListActivity extends Activity implements AdapterView.OnItemLon
 
 						// Reset before reloading so the arrays are filled from index 0.
 						logCount = 0;
-						gectContats();
+						getContacts();
 						Toast.makeText(getBaseContext(), "Contact Deleted",
 								Toast.LENGTH_SHORT).show();
 
@@ -174,12 +173,9 @@ public class SmsToListActivity extends Activity implements AdapterView.OnItemLon
 		if (resultCode == 1
 				&& requestCode == 2) {
 
-			ArrayList<String> arrPhoneNumber = new ArrayList<String>();
-			ArrayList<String> arrPhoneName = new ArrayList<String>();
-
-			arrPhoneNumber = intent
+			ArrayList<String> arrPhoneNumber = intent
 					.getStringArrayListExtra("SelectedNumber");
-			arrPhoneName = intent.getStringArrayListExtra("SelectedName");
+			ArrayList<String> arrPhoneName = intent.getStringArrayListExtra("SelectedName");
 
 			// Numbers and names are parallel lists read at the same index, and entries with a null
 			// name are skipped.
@@ -219,16 +215,16 @@ public class SmsToListActivity extends Activity implements AdapterView.OnItemLon
 	 * Uses the SIM country as the default region and returns E.164. On a parse failure it shows a
 	 * toast, finishes, and returns null.
 	 */
-	private String formatNumber(String number1) {
+	private String formatNumber(String number) {
 		String formattedNo = null;
 		String countryCode;
-		Phonenumber.PhoneNumber swissNumberProto = null;
+		Phonenumber.PhoneNumber parsedNumber = null;
 		try {
 			TelephonyManager tm = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
 			countryCode = tm.getSimCountryIso().toUpperCase(Locale.US);
 			PhoneNumberUtil phoneUtil = PhoneNumberUtil.getInstance();
-			swissNumberProto = phoneUtil.parse(number1, countryCode);
-			formattedNo = phoneUtil.format(swissNumberProto,
+			parsedNumber = phoneUtil.parse(number, countryCode);
+			formattedNo = phoneUtil.format(parsedNumber,
 					PhoneNumberUtil.PhoneNumberFormat.E164);
 		} catch (Exception e) {
 			Toast.makeText(getApplicationContext(), "Incorrect Phone Number",

@@ -28,7 +28,7 @@ public class PrayerActivity extends Activity {
 	AssetFileDescriptor afd;
 	MediaPlayer player;
 	int NOF=1;
-	String nameprayer="blablalbla";
+	String prayerName="blablalbla";
 	 private AdView adview;
 	  private LinearLayout adLayout;
 	private StartAppAd startAppAd;
@@ -60,11 +60,11 @@ public class PrayerActivity extends Activity {
 			// "Speak" and "Name" come from the alarm receiver. Speak 1 starts the chain at track
 			// 1.
 			speak=prayer.getExtras().getInt("Speak");
-			String Mynameprayer=prayer.getExtras().getString("Name");
-			// The literal "null" or an empty name keeps the default nameprayer. If extras or the
+			String extraName=prayer.getExtras().getString("Name");
+			// The literal "null" or an empty name keeps the default prayerName. If extras or the
 			// name are missing, the catch below still plays when speak was already read as 1.
-			if(!Mynameprayer.equals("null")&&!Mynameprayer.equals(""))
-				nameprayer=Mynameprayer;
+			if(!extraName.equals("null")&&!extraName.equals(""))
+				prayerName=extraName;
 		
 		  if(speak==1)
 		  { 
@@ -116,7 +116,7 @@ public class PrayerActivity extends Activity {
 				mp.release();
 				if(NOF!=7){
 				onCompletionSound();
-				}else if(NOF==7)
+				}else
 				{
 					player.release();
 				}
@@ -158,7 +158,7 @@ public class PrayerActivity extends Activity {
 		
 		int name=PreferenceData.getCurrentTrack(getBaseContext());
 		// Fajar plays tracks 1, 2, 3, 4. Other prayers go from 2 straight to 4, giving 1, 2, 4.
-		if(!nameprayer.equals("Fajar") &&  name==2)
+		if(!prayerName.equals("Fajar") &&  name==2)
 		{
 			name=name+2;
 		}else

@@ -31,8 +31,8 @@ import com.nortevex.prayer.time.and.qibla.direction.R;
 public class SettingMEnu extends Activity {
 	private AdView adview;
 
-	Button hanfi, save_text, contacts_activity;
-	int counter1;
+	Button formatButton, save_text, contacts_activity;
+	int chosenFormat;
 	RelativeLayout SMS_Field;
 	CheckBox silentCheckBox, smsCheckBox;
 	EditText et_smstext; 
@@ -54,7 +54,7 @@ public class SettingMEnu extends Activity {
 		AdRequest adRequest = new AdRequest.Builder()
 				.build();
 		adview.loadAd(adRequest);
-		hanfi = (Button) findViewById(R.id.hanafi);
+		formatButton = (Button) findViewById(R.id.hanafi);
 		save_text = (Button) findViewById(R.id.bt_save_text);
 		contacts_activity = (Button) findViewById(R.id.bt_contacts);
 		silentCheckBox = (CheckBox) findViewById(R.id.checkboxsilent);
@@ -62,10 +62,10 @@ public class SettingMEnu extends Activity {
 		SMS_Field = (RelativeLayout) findViewById(R.id.SMS_Field);
 		et_smstext = (EditText) findViewById(R.id.et_SMS_Field);
 		et_smstext.setText(PreferenceData.getSmsText(getBaseContext()));
-		hanfi.setOnClickListener(new View.OnClickListener() {
+		formatButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				scanValueDialog();
+				showFormatDialog();
 
 			}
 		});
@@ -135,7 +135,7 @@ public class SettingMEnu extends Activity {
 
 	}
 
-	private void scanValueDialog() {
+	private void showFormatDialog() {
 
 		// The stored value is index + 1: Hanafi 1, Jafari 2, Isna 3, Shafii 4. A stored 0 gives
 		// index -1, so no item is preselected.
@@ -144,14 +144,14 @@ public class SettingMEnu extends Activity {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle("Pick a prayer format");
 		int item = PreferenceData.getAlarmOrUser(getBaseContext()) - 1;
-		counter1 = item + 1;
+		chosenFormat = item + 1;
 
 		builder.setSingleChoiceItems(items, item,
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
-						// counter1 starts at the stored value and changes when an item is tapped.
-						// OK saves whatever counter1 holds at that moment.
-						counter1 = which+1;
+						// chosenFormat starts at the stored value and changes when an item is tapped.
+						// OK saves whatever chosenFormat holds at that moment.
+						chosenFormat = which+1;
 					}
 
 				});
@@ -160,7 +160,7 @@ public class SettingMEnu extends Activity {
 				new DialogInterface.OnClickListener() {
 
 					public void onClick(DialogInterface dialog, int which) {
-						PreferenceData.setAlarmOrUser(getBaseContext(),counter1);
+						PreferenceData.setAlarmOrUser(getBaseContext(),chosenFormat);
 						
 						
 					}

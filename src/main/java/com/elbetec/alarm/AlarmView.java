@@ -39,7 +39,7 @@ public class AlarmView extends View {
 	 * A 10 s countdown ticking every 100 ms. onFinish restarts it, so ticks keep coming until the
 	 * view is detached.
 	 */
-	MyCount counter = new MyCount(10000, 100);
+	SecondHandTimer counter = new SecondHandTimer(10000, 100);
 	boolean mSeconds = false;
 
 	private boolean mChanged;
@@ -215,8 +215,8 @@ public class AlarmView extends View {
 
 	}
 
-	public class MyCount extends CountDownTimer {
-		public MyCount(long millisInFuture, long countDownInterval) {
+	public class SecondHandTimer extends CountDownTimer {
+		public SecondHandTimer(long millisInFuture, long countDownInterval) {
 			super(millisInFuture, countDownInterval);
 		}
 

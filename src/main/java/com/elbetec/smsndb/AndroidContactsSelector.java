@@ -49,8 +49,8 @@ public class AndroidContactsSelector extends Activity implements TextWatcher,
     private TextView headerTxtView;
     private Button cancelButton;
     private Button saveButton;
-    private String contact;
-    private String getContact;
+    private String progressTitle;
+    private String progressMessage;
     private ArrayList<PhoneAddressBookData> arrayList = new ArrayList<PhoneAddressBookData>();
     private ArrayList<String> numberArrayList = new ArrayList<String>();
     private ArrayList<String> nameArrayList = new ArrayList<String>();
@@ -97,8 +97,8 @@ public class AndroidContactsSelector extends Activity implements TextWatcher,
         saveButton.setOnClickListener(this);
         // The dialog is indeterminate and not cancelable. The handler dismisses it, or onDestroy
         // when the screen goes first.
-        prog = ProgressDialog.show(AndroidContactsSelector.this, contact,
-                getContact, true, false);
+        prog = ProgressDialog.show(AndroidContactsSelector.this, progressTitle,
+                progressMessage, true, false);
         Thread thread = new Thread(this);
         thread.start();
     }
